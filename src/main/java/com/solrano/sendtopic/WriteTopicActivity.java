@@ -48,7 +48,7 @@ import com.solrano.sendtopic.manager.AppManager;
 import com.solrano.sendtopic.send.SendService;
 import com.solrano.sendtopic.util.LogUtil;
 import com.solrano.sendtopic.util.StringUtils;
-import com.solrano.sendtopic.util.SystemUtil;
+import com.solrano.sx.util.SystemUtil;
 import com.solrano.sendtopic.view.ToastUtil;
 import com.solrano.sjgslib.bean.TopicAttachmentBean;
 import com.solrano.sjgslib.data.MyInfoOperate;

@@ -255,7 +255,7 @@ public class DetailAct extends BaseFragmentActivity{
             if (userid == UserBean.userid) {	
                 return;
             }
-            Intent intent = new Intent(context, MyselfOtherAct.class);
+            Intent intent = new Intent(context, MyselfAct.class);
             intent.putExtra("userid", userid);
             intent.putExtra("nick", nick);
             intent.putExtra("avatar", avatar);

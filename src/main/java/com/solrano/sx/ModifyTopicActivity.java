@@ -22,7 +22,7 @@ import com.solrano.sendtopic.fragment.BaseFragment;
 import com.solrano.sendtopic.fragment.CompositeFragment;
 import com.solrano.sendtopic.listerner.FragmentListiner;
 import com.solrano.sendtopic.send.SendService;
-import com.solrano.sendtopic.util.SystemUtil;
+import com.solrano.sx.util.SystemUtil;
 import com.solrano.sendtopic.view.ToastUtil;
 import com.solrano.sjgslib.data.TopicOperate;
 import com.solrano.sjgslib.pagebean.BasePageBean;

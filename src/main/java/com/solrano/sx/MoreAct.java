@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.solrano.common.config.BaseGlobal;
 import com.solrano.common.utils.UPreference;
-import com.solrano.lexungallery.util.Msg;
+import com.solrano.sx.util.Msg;
 import com.solrano.lexunlottery.CircleActivity;
 import com.solrano.lexunspecalwindow.dialog.DialogUtil;
 import com.solrano.login.utils.LoginHelper;

@@ -1,0 +1,94 @@
+package com.solrano.sendtopic.db.ado;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+import com.solrano.sendtopic.bean.Article;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本地保存的贴子（草稿、发送中、发送失败），整篇以 JSON 存一列
+ */
+public class ArticleAdo extends SQLiteOpenHelper {
+	static final Gson GSON = new Gson();
+
+	public ArticleAdo(Context context) {
+		super(context, "sendtopic.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE article (id INTEGER PRIMARY KEY AUTOINCREMENT, status INTEGER, addtime INTEGER, json TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** 新贴插入（得到 id），已保存的贴更新 */
+	public synchronized void saveDraft(Article a) {
+		if (a.id > 0) {
+			updateDraft(a);
+			return;
+		}
+		ContentValues cv = values(a);
+		a.id = (int) getWritableDatabase().insert("article", null, cv);
+		updateDraft(a);
+	}
+
+	public synchronized void updateDraft(Article a) {
+		getWritableDatabase().update("article", values(a), "id=?", new String[] { "" + a.id });
+	}
+
+	public synchronized void delete(int id) {
+		getWritableDatabase().delete("article", "id=?", new String[] { "" + id });
+	}
+
+	/** 某状态的贴子，新的在前 */
+	public synchronized List<Article> getByState(int status) {
+		List<Article> list = new ArrayList<Article>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT json FROM article WHERE status=? ORDER BY addtime DESC",
+				new String[] { "" + status });
+		while (c.moveToNext()) {
+			list.add(GSON.fromJson(c.getString(0), Article.class));
+		}
+		c.close();
+		return list;
+	}
+
+	public synchronized int count(int status) {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "article", "status=?", new String[] { "" + status });
+	}
+
+	ContentValues values(Article a) {
+		ContentValues cv = new ContentValues();
+		cv.put("status", a.topicBean.status);
+		cv.put("addtime", a.topicBean.addtime);
+		cv.put("json", GSON.toJson(a));
+		return cv;
+	}
+
+	public static Article getById(Context context, int id) {
+		ArticleAdo ado = new ArticleAdo(context);
+		Cursor c = ado.getReadableDatabase().rawQuery("SELECT json FROM article WHERE id=?", new String[] { "" + id });
+		Article a = c.moveToFirst() ? GSON.fromJson(c.getString(0), Article.class) : null;
+		c.close();
+		ado.close();
+		return a;
+	}
+
+	/** 正在发送的贴子数 */
+	public static int isHaveSend(Context context) {
+		ArticleAdo ado = new ArticleAdo(context);
+		int n = ado.count(Article.STATE_SENDING);
+		ado.close();
+		return n;
+	}
+}

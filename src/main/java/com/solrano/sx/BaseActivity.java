@@ -1,0 +1,5 @@
+package com.solrano.sx;
+
+/** BaseFragmentActivity under the name most screens extend. */
+public class BaseActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,11 @@
+package com.solrano.sx.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The server's answer to a sign-in: errortype 0 = signed in, msg to show, list the details. */
+public class SignBean {
+	public int errortype;
+	public String msg;
+	public ArrayList<SignItemBean> list = new ArrayList<SignItemBean>();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's sjgslib (can't be had): a medal.
+package com.solrano.sjgslib.bean;
+
+public class MedalBean {
+	public int medalid;
+	public String name;
+	public String img_path;
+}

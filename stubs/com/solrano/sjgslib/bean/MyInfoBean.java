@@ -1,0 +1,14 @@
+// Stand-in for the maker's sjgslib (can't be had): a user's profile and points.
+package com.solrano.sjgslib.bean;
+
+public class MyInfoBean {
+	public int userid;
+	public String nick;
+	public String headimg;
+	public int rankcent;
+	public int validcent;
+	public String rank;
+	public String job;
+	public int topiccount;
+	public int rlycount;
+}

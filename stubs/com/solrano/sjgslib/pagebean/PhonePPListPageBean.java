@@ -1,0 +1,9 @@
+// Stand-in for the maker's sjgslib (can't be had): the phone brands.
+package com.solrano.sjgslib.pagebean;
+
+import java.util.List;
+import com.solrano.sjgslib.bean.PhonePPBean;
+
+public class PhonePPListPageBean extends ListPageBean {
+	public List<PhonePPBean> list;
+}

@@ -109,8 +109,8 @@ public class ForumData {
 	final Map<Integer, byte[]> files = new HashMap<Integer, byte[]>();
 	final Map<Integer, TopicExBean> fileEx = new HashMap<Integer, TopicExBean>();
 	final Map<String, Integer> shareCodes = new LinkedHashMap<String, Integer>();
-	final Map<String, Integer> openCounts = new HashMap<String, Integer>();
-	final List<String> errorReports = new ArrayList<String>();
+	public final Map<String, Integer> openCounts = new HashMap<String, Integer>();
+	public final List<String> errorReports = new ArrayList<String>();
 	int nextTopic = 100, nextRly = 5000, nextId = 1;
 	int versionCode = 2;
 	String versionName = "2.0";

@@ -4,7 +4,6 @@ package com.solrano.stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -18,6 +17,7 @@ import java.util.zip.DeflaterOutputStream;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.solrano.common.utils.UHttp;
 
 public class ForumServer {
 	HttpServer http;
@@ -78,7 +78,7 @@ public class ForumServer {
 		try {
 			ForumData.Req r = new ForumData.Req();
 			r.p = params(ex.getRequestURI().getRawQuery(), new HashMap<String, String>());
-			params(new String(readAll(ex.getRequestBody()), "UTF-8"), r.p);
+			params(new String(UHttp.readAll(ex.getRequestBody()), "UTF-8"), r.p);
 			synchronized (data) {
 				r.user = data.user(r.i("userid"));
 				Object answer = answer(path, r);
@@ -182,16 +182,6 @@ public class ForumServer {
 		default:
 			return null;
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** A 16x16 PNG of one colour taken from seed (each image name gets its own colour). */

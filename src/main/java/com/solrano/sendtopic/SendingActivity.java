@@ -104,7 +104,6 @@ public class SendingActivity extends Activity {
 		articleList = ado.getByState(Article.STATE_SENDING);
 		articleList.addAll(ado.getByState(Article.STATE_FAILED));
 		articleList_caogao = ado.getByState(Article.STATE_DRAFT);
-		ado.close();
 		shown.clear();
 		shown.addAll(articleList);
 		shown.addAll(articleList_caogao);

@@ -74,6 +74,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.main_ly);	
 		// The order here sets the tab order. Position 0 is LaunchUIFragment; positions 1 to 3 are
 		// CommonUIFragments configured from these entries.
+		itemList.clear();
+		fragmentList.clear();
 		itemList.add(new FilterItemInfo("", "全部", 0, 0,R.drawable.phone_ace_ico_filter_newnote));
 		itemList.add(new FilterItemInfo("", "新帖", 5, 1,R.drawable.phone_ace_ico_filter_newnote));
 		itemList.add(new FilterItemInfo("", "宝典", 1, 6,R.drawable.phone_ace_ico_filter_valuable));

@@ -163,8 +163,9 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 			});
 		}
 
-		// These views are shown again before read(), because the error or empty callbacks may have
-		// hidden them.
+		// These views are shown again and the error block hidden before read(), because the error or
+		// empty callbacks may have hidden them and shown it.
+		hideError();
 		listview.setVisibility(View.VISIBLE);
 		pullToRefreshListView.setVisibility(View.VISIBLE);
 

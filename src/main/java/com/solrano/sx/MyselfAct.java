@@ -82,10 +82,8 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 
         initLogin();
 		initView();
-		initEvent();
-		// initEvent runs before this, so every ismyself check inside initEvent sees the field's
-		// initial value true, not the value computed from the intent.
 		initData();
+		initEvent();
 		BaseApplication.IsClickTopicItem = false;
 		backkeyExit = false;
 	}

@@ -20,6 +20,9 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// Statics outlive a test in Robolectric's sandbox: no forum switch is pending at a test's start.
+		BaseApplication.bundles = null;
+		BaseApplication.isChangeForum = false;
 		server = ForumServer.start(0);
 		System.setProperty("solrano.server", server.getAddress());
 	}

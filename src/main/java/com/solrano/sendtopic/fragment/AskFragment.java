@@ -17,9 +17,4 @@ public class AskFragment extends BaseFragment {
 	protected void saveExtra() {
 		article.topicBean.score = toInt(et_score);
 	}
-
-	@Override
-	protected boolean checkExtra() {
-		return checkScore(article.topicBean.score);
-	}
 }

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.solrano.common.utils.UPreference;
 import com.solrano.sendtopic.R;
 import com.solrano.sendtopic.bean.Article;
 import com.solrano.sendtopic.listerner.FragmentListiner;
-import com.solrano.sendtopic.view.ToastUtil;
 
 import java.util.concurrent.ExecutorService;
 
@@ -51,18 +49,13 @@ public abstract class BaseFragment extends Fragment {
 	protected void saveExtra() {
 	}
 
-	/** 发送前本类型的检查，不通过时提示并返回 false */
-	protected boolean checkExtra() {
-		return true;
-	}
-
 	/** 发送按钮 */
 	public void send() {
 		saveCheck(true);
 	}
 
 	/**
-	 * 把界面的值存进 article；toSend 为 true 时再检查本类型的输入，通过后交给宿主发送
+	 * 把界面的值存进 article；toSend 为 true 时交给宿主发送
 	 */
 	public void saveCheck(boolean toSend) {
 		if (article == null || et_title == null) {
@@ -71,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 		article.topicBean.title = et_title.getText().toString().trim();
 		article.topicBean.content = et_content.getText().toString();
 		saveExtra();
-		if (toSend && checkExtra()) {
+		if (toSend) {
 			((FragmentListiner) getActivity()).doSend(article);
 		}
 	}
@@ -97,15 +90,5 @@ public abstract class BaseFragment extends Fragment {
 
 	protected static String num(int n) {
 		return n > 0 ? "" + n : "";
-	}
-
-	/** 分数不能超过用户的积分 */
-	protected boolean checkScore(int score) {
-		int rankcent = UPreference.getInt(getActivity(), "rankcent", 0);
-		if (score > rankcent) {
-			ToastUtil.showToast(getActivity(), "积分不足，你现有" + rankcent + "分");
-			return false;
-		}
-		return true;
 	}
 }

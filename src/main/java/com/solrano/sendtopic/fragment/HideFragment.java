@@ -1,9 +1,6 @@
 package com.solrano.sendtopic.fragment;
 
-import android.text.TextUtils;
 import android.widget.EditText;
-
-import com.solrano.sendtopic.view.ToastUtil;
 
 /**
  * 隐藏帖：隐藏内容回复后可见
@@ -19,14 +16,5 @@ public class HideFragment extends BaseFragment {
 	@Override
 	protected void saveExtra() {
 		article.topicBean.hideContent = et_hide.getText().toString().trim();
-	}
-
-	@Override
-	protected boolean checkExtra() {
-		if (TextUtils.isEmpty(article.topicBean.hideContent)) {
-			ToastUtil.showToast(getActivity(), "隐藏内容不能为空");
-			return false;
-		}
-		return true;
 	}
 }

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.solrano.sendtopic.view.ToastUtil;
 import com.solrano.sjgslib.bean.TopicAttachmentBean;
 import com.solrano.sx.SoftCategoryAct;
 
@@ -88,16 +87,6 @@ public class ResFragment extends BaseFragment {
 				article.adjunctList.add(b);
 			}
 		}
-	}
-
-	@Override
-	protected boolean checkExtra() {
-		int cid = article.topicBean.cid;
-		if ((cid == 101 || cid == 102) && article.topicBean.classid <= 0) {
-			ToastUtil.showToast(getActivity(), "请选择分类");
-			return false;
-		}
-		return true;
 	}
 
 	@Override

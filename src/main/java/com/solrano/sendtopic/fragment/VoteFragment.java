@@ -2,8 +2,6 @@ package com.solrano.sendtopic.fragment;
 
 import android.widget.EditText;
 
-import com.solrano.sendtopic.view.ToastUtil;
-
 /**
  * 投票帖：每行一个投票选项
  */
@@ -19,14 +17,5 @@ public class VoteFragment extends BaseFragment {
 	@Override
 	protected void saveExtra() {
 		article.topicBean.voteContent = et_vote.getText().toString().trim();
-	}
-
-	@Override
-	protected boolean checkExtra() {
-		if (article.topicBean.voteContent.split("\n+").length < 2) {
-			ToastUtil.showToast(getActivity(), "投票选项至少两项");
-			return false;
-		}
-		return true;
 	}
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 依次发出 queue 里的贴子，状态记在 ArticleAdo：发出的删除，失败的标为发送失败；
- * 每次变化广播还在发送的贴子数
+ * 每次变化广播还在发送的贴子数（arg1 0）；发出一篇时另广播一次 arg1 2（首页据此刷新列表）
  */
 public class SendService extends Service {
 	public static final String ACTION_SENDSIZE = "com.solrano.action.broad.sendsize.yy";
@@ -61,11 +61,12 @@ public class SendService extends Service {
 			final BasePageBean r = post(a);
 			if (r.errortype == 0) {
 				ado.delete(a.id);
+				broadcast(ado, 2);
 			} else {
 				a.setArticleState(Article.STATE_FAILED);
 				ado.updateDraft(a);
 			}
-			broadcast(ado, r.errortype == 0 ? 2 : 0);
+			broadcast(ado, 0);
 			final String title = a.topicBean.title;
 			ui.post(new Runnable() {
 				@Override
@@ -74,7 +75,6 @@ public class SendService extends Service {
 				}
 			});
 		}
-		ado.close();
 	}
 
 	BasePageBean post(Article a) {

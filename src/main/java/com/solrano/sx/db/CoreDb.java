@@ -8,12 +8,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 class CoreDb extends SQLiteOpenHelper {
 	private static CoreDb instance;
 
+	private final Context app;
+
 	private CoreDb(Context context) {
 		super(context, "sx_core.db", null, 1);
+		app = context;
 	}
 
+	/** One helper per application (a fresh application, as each test has, gets its own database). */
 	static synchronized SQLiteDatabase get(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new CoreDb(context.getApplicationContext());
 		}
 		return instance.getWritableDatabase();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本地保存的贴子（草稿、发送中、发送失败），整篇以 JSON 存一列
+ * 本地保存的贴子（草稿、发送中、发送失败），整篇以 JSON 存一列；每次操作后关闭数据库
  */
 public class ArticleAdo extends SQLiteOpenHelper {
 	static final Gson GSON = new Gson();
@@ -38,33 +38,41 @@ public class ArticleAdo extends SQLiteOpenHelper {
 			updateDraft(a);
 			return;
 		}
-		ContentValues cv = values(a);
-		a.id = (int) getWritableDatabase().insert("article", null, cv);
+		a.id = (int) getWritableDatabase().insert("article", null, values(a));
 		updateDraft(a);
 	}
 
 	public synchronized void updateDraft(Article a) {
 		getWritableDatabase().update("article", values(a), "id=?", new String[] { "" + a.id });
+		close();
 	}
 
 	public synchronized void delete(int id) {
 		getWritableDatabase().delete("article", "id=?", new String[] { "" + id });
+		close();
 	}
 
 	/** 某状态的贴子，新的在前 */
-	public synchronized List<Article> getByState(int status) {
+	public List<Article> getByState(int status) {
+		return query("status", status);
+	}
+
+	synchronized List<Article> query(String column, int value) {
 		List<Article> list = new ArrayList<Article>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT json FROM article WHERE status=? ORDER BY addtime DESC",
-				new String[] { "" + status });
+		Cursor c = getReadableDatabase().rawQuery("SELECT json FROM article WHERE " + column + "=? ORDER BY addtime DESC",
+				new String[] { "" + value });
 		while (c.moveToNext()) {
 			list.add(GSON.fromJson(c.getString(0), Article.class));
 		}
 		c.close();
+		close();
 		return list;
 	}
 
 	public synchronized int count(int status) {
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "article", "status=?", new String[] { "" + status });
+		int n = (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "article", "status=?", new String[] { "" + status });
+		close();
+		return n;
 	}
 
 	ContentValues values(Article a) {
@@ -76,19 +84,12 @@ public class ArticleAdo extends SQLiteOpenHelper {
 	}
 
 	public static Article getById(Context context, int id) {
-		ArticleAdo ado = new ArticleAdo(context);
-		Cursor c = ado.getReadableDatabase().rawQuery("SELECT json FROM article WHERE id=?", new String[] { "" + id });
-		Article a = c.moveToFirst() ? GSON.fromJson(c.getString(0), Article.class) : null;
-		c.close();
-		ado.close();
-		return a;
+		List<Article> list = new ArticleAdo(context).query("id", id);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** 正在发送的贴子数 */
 	public static int isHaveSend(Context context) {
-		ArticleAdo ado = new ArticleAdo(context);
-		int n = ado.count(Article.STATE_SENDING);
-		ado.close();
-		return n;
+		return new ArticleAdo(context).count(Article.STATE_SENDING);
 	}
 }

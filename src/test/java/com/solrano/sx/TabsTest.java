@@ -1,0 +1,145 @@
+package com.solrano.sx;
+
+import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.concurrent.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlarmManager;
+import android.content.*;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.*;
+
+import com.solrano.common.user.UserBean;
+import com.solrano.common.utils.UPreference;
+import com.solrano.lexundownmanager.utils.DownConfig;
+import com.solrano.login.utils.LoginHelper;
+import com.solrano.sx.service.MsgService;
+import com.solrano.sx.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest extends AppTest {
+	DefaultAct a;
+	View badge;
+
+	DefaultAct open(int tab) {
+		return a = Robolectric.buildActivity(DefaultAct.class, new Intent().putExtra("tabindex", tab)).setup().get();
+	}
+
+	int click(int id) {
+		a.findViewById(id).performClick();
+		return a.getTabHost().getCurrentTab();
+	}
+
+	boolean lit(int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor() == a.getResources().getColor(
+				R.color.ace_bottom_mainnav_text_color_foc);
+	}
+
+	int badge(int rly, int msg) {
+		DefaultAct.noticeMessage(rly, msg);
+		return badge.getVisibility();
+	}
+
+	@Test
+	public void barSwitchesAndHighlightsTabsMineMoreReleaseNeedSignIn() {
+		open(1);
+		assertEquals(1, click(R.id.include_bottom_btn_mine));
+		click(R.id.include_bottom_btn_release);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		LoginHelper.login(a, 1, "T", "a", "");
+		assertEquals(3, click(R.id.click_more_btn_id));
+		assertTrue(lit(R.id.include_bottom_text_id_more));
+		assertEquals(2, click(R.id.include_bottom_btn_mine));
+		assertTrue(lit(R.id.include_bottom_text_id_mine) && !lit(R.id.include_bottom_text_id_more));
+		assertEquals(1, click(R.id.include_bottom_btn_down));
+		assertEquals(0, click(R.id.include_bottom_btn_forum));
+		click(R.id.include_bottom_btn_release);
+		assertEquals("com.solrano.sendtopic.WriteTopicActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void alarmServiceCountsShowTheBadgeEitherCountButNotOnMine() throws Exception {
+		UserBean.userid = 1; // has unread messages
+		badge = open(0).findViewById(R.id.community_text_shown_message_no_id);
+		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+		Robolectric.buildIntentService(MsgService.class,
+				shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent()).handleIntent();
+		UserBean.userid = 0;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, badge(0, 0));
+		assertEquals(View.VISIBLE, badge(0, 1));
+		assertEquals(View.VISIBLE, badge(1, 0));
+		DefaultAct.setTabIndex(2);
+		assertEquals(View.GONE, badge(3, 4));
+	}
+
+	@Test
+	public void crashLogIsUploadedAndDeletedStartSetsDownloadPathAndOpenCount() throws Exception {
+		final File log = new File(SystemUtil.errorMessageSavePath(getApplication()), MessageExceptionHandler.ErrorFileName);
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		assertTrue(log.exists());
+		String path = getApplication().getFilesDir() + "/dl/";
+		UPreference.putString(getApplication(), "downloadPath", path);
+		open(0);
+		final String key = "12|1|" + UserBean.userid;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !log.exists() && server.data.openCounts.containsKey(key);
+			}
+		});
+		assertTrue(server.data.errorReports.get(0).contains("boom"));
+		assertEquals(path, DownConfig.savePath);
+	}
+
+	@Test
+	public void cimDownloadsCachesAndDeliversOnTheUiThreadToMyTest() throws Exception {
+		Field f = CIM.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null); // CIM keeps the first app: a fresh one for this test's app
+		final Thread[] on = new Thread[1];
+		CIM.from(getApplication()).displayImage(getApplication(), null, server.getAddress() + "/img/t8.png", 0,
+				Executors.newSingleThreadExecutor(), 0, new CIM.ImageManageListener() {
+					public void onCompleted(Bitmap bitmap) {
+						on[0] = bitmap.getWidth() == 16 ? Thread.currentThread() : null;
+					}
+				});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return on[0] != null;
+			}
+		});
+		assertSame(Looper.getMainLooper().getThread(), on[0]);
+		File[] img = SystemUtil.getImageCachePath(getApplication()).listFiles();
+		// MyTest's host can't be reached: its image goes in CIM's file cache.
+		String url = "http://m.demo.example/blogaspx/showimg.aspx?userid=10001&amp;path=http%3a%2f%2fimg.demo.example%2fbbs%2fupload%2f10001%2f10001_0800.JPG";
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))));
+		Files.copy(img[0].toPath(), new File(img[0].getParent(), md5).toPath());
+		final LinearLayout l = (LinearLayout) Robolectric.buildActivity(MyTest.class).setup().get().findViewById(R.id.layout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.getChildCount() == 1;
+			}
+		});
+		assertEquals(16, ((BitmapDrawable) ((ImageView) l.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+	}
+}

@@ -2,9 +2,7 @@
 package com.solrano.sjgslib.bean;
 
 public class TopicAttachmentBean {
-	public int attid;
 	public String title;
-	public String httpurl;
 	public String httpprevurl;
 	public String localurl;
 	public long filesize;

@@ -8,11 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
 
 /**
  * The start example: Robolectric plays the host. It starts the server replacement, launches LodingActivity,
@@ -32,14 +31,14 @@ public class StartApp extends AppTest {
 		DefaultAct tabs = Robolectric.buildActivity(DefaultAct.class, next).setup().get();
 		System.out.println("---- DefaultAct ----\n" + AppTest.screenText(tabs.getWindow().getDecorView()));
 		// The host shows the forum tab's activity inside the TabHost; Robolectric starts it on its own.
-		ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class,
-				tabs.getTabHost().getCurrentTabTag() == null ? null : new Intent()).setup();
-		final ListView list = (ListView) tab.get().findViewById(android.R.id.list);
+		MainActivity forum = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View page = MainActivity.fragmentList.get(0).getView();
 		AppTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list == null || list.getCount() > 2;
+				return AppTest.screenText(page).contains("回复");
 			}
 		});
-		System.out.println("---- tab 论坛 (MainActivity) ----\n" + AppTest.screenText(tab.get().getWindow().getDecorView()));
+		System.out.println("---- tab 论坛 (MainActivity) ----\n" + AppTest.screenText(forum.findViewById(R.id.include_head_btn_swtich_phone_type))
+				+ AppTest.screenText(page));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's download manager (can't be had): takes the app, the thread pool and the download folder.
+// Stand-in for the maker's download manager (can't be had): sets up the download folder.
 package com.solrano.lexundownmanager;
 
 import java.io.File;
@@ -9,12 +9,7 @@ import android.app.Application;
 import com.solrano.lexundownmanager.utils.DownConfig;
 
 public class CDownload {
-	public static Application app;
-	public static ExecutorService pool;
-
 	public static void initDownLoad(Application application, ExecutorService executor, String savePath) {
-		app = application;
-		pool = executor;
 		DownConfig.savePath = savePath;
 		new File(savePath).mkdirs();
 	}

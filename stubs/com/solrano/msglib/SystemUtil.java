@@ -6,11 +6,6 @@ import android.content.Intent;
 
 public class SystemUtil {
 	public static void gotoMessageDetail(Context context, int userid, String nick, boolean newTask) {
-		Intent intent = new Intent(context, MessageConversationList.class);
-		intent.putExtra("userid", userid);
-		intent.putExtra("nick", nick);
-		if (newTask)
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, MessageConversationList.class).putExtra("nick", nick));
 	}
 }

@@ -46,11 +46,10 @@ import com.solrano.sjgslib.pagebean.TopicContentPageBean;
 import com.solrano.sjgslib.pagebean.TopicDetailPageBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;
 import com.solrano.sjgslib.pagebean.WriteRlyPageBean;
-import com.solrano.sjgslib.pagebean.WriteTopicPageBean;
 
 public class ForumData {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	public static final int DEFAULT_FORUM = 9021;
+	static final int DEFAULT_FORUM = 9021;
 
 	static class User {
 		int id, points, validcent, stone, streak, signTotal, msgcount;
@@ -108,14 +107,11 @@ public class ForumData {
 	final List<TopicResourcesTypeBean> resTypes = new ArrayList<TopicResourcesTypeBean>();
 	final Map<Integer, byte[]> files = new HashMap<Integer, byte[]>();
 	final Map<Integer, TopicExBean> fileEx = new HashMap<Integer, TopicExBean>();
-	final Map<String, Integer> shareCodes = new LinkedHashMap<String, Integer>();
 	public final Map<String, Integer> openCounts = new HashMap<String, Integer>();
 	public final List<String> errorReports = new ArrayList<String>();
 	int nextTopic = 100, nextRly = 5000, nextId = 1;
-	int versionCode = 2;
-	String versionName = "2.0";
 
-	public ForumData(String base) {
+	ForumData(String base) {
 		this.base = base;
 		seed();
 	}
@@ -177,10 +173,9 @@ public class ForumData {
 
 	/** The requested page of all (page from 1, pagesize 10 when none), with the paging fields set on pb. */
 	static <T> ArrayList<T> slice(List<T> all, Req r, ListPageBean pb) {
-		pb.page = Math.max(r.i("page"), 1);
 		pb.pagesize = r.i("pagesize") <= 0 ? 10 : r.i("pagesize");
 		pb.total = all.size();
-		int from = Math.min((pb.page - 1) * pb.pagesize, all.size());
+		int from = Math.min((Math.max(r.i("page"), 1) - 1) * pb.pagesize, all.size());
 		return new ArrayList<T>(all.subList(from, Math.min(from + pb.pagesize, all.size())));
 	}
 
@@ -220,12 +215,6 @@ public class ForumData {
 		}
 		t.parts = keep;
 		t.b.descrip = text.length() > 60 ? text.substring(0, 60) : text;
-		t.b.img = null;
-		for (PartContentBean p : t.parts) {
-			if (p.parttype == 3 && t.b.img == null) {
-				t.b.img = p.img;
-			}
-		}
 	}
 
 	int unread(int userid) {
@@ -240,15 +229,15 @@ public class ForumData {
 
 	TopicExBean addFile(String title, String name, byte[] data, String url) {
 		TopicExBean e = new TopicExBean();
-		e.exid = nextId++;
+		int id = nextId++;
 		e.title = title.length() > 0 ? title : name;
 		String n = url != null ? url : name;
 		e.exfiletype = n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.') + 1).toLowerCase() : "";
 		if (data != null) {
-			files.put(e.exid, data);
-			fileEx.put(e.exid, e);
+			files.put(id, data);
+			fileEx.put(id, e);
 			e.filesize = data.length;
-			e.actpath = base + "/file/" + e.exid + "/" + name;
+			e.actpath = base + "/file/" + id + "/" + name;
 		} else {
 			e.actpath = url;
 		}
@@ -283,7 +272,6 @@ public class ForumData {
 		TopicBean b = t.b;
 		b.topicid = nextTopic++;
 		b.forumid = forumid;
-		b.forumname = forum(forumid).forumname;
 		b.userid = u.id;
 		b.nick = u.nick;
 		b.headimg = img("face" + u.id);
@@ -291,13 +279,13 @@ public class ForumData {
 		b.cid = cid;
 		b.topictype = cid == 1 || cid == 5 || cid == 7 ? 5 : cid;
 		t.added = t.lastRly = added;
-		b.writetime = b.lastrlytime = time(added);
+		b.writetime = time(added);
 		setText(t, text);
 		topics.add(t);
 		return t;
 	}
 
-	public TopicListPageBean topicList(Req r) {
+	TopicListPageBean topicList(Req r) {
 		int forumid = r.i("forumid"), category = r.i("category");
 		String kw = r.s("keyword").toLowerCase();
 		List<Topic> list = new ArrayList<Topic>();
@@ -330,9 +318,8 @@ public class ForumData {
 		return pb;
 	}
 
-	public TopicListPageBean userTopics(Req r) {
-		int uid = r.i("uid") > 0 ? r.i("uid") : r.i("userid");
-		int typeid = r.i("typeid");
+	TopicListPageBean userTopics(Req r) {
+		int uid = r.i("uid"), typeid = r.i("typeid");
 		List<Topic> list = new ArrayList<Topic>();
 		if (typeid == 8 && users.containsKey(uid)) {
 			for (int id : users.get(uid).favs) {
@@ -353,12 +340,10 @@ public class ForumData {
 		return topicPage(list, r);
 	}
 
-	public TopicListPageBean resList(Req r) {
-		int softtype = r.i("softtype"), classid = r.i("classid"), forumid = r.i("forumid");
+	TopicListPageBean resList(Req r) {
 		List<Topic> list = new ArrayList<Topic>();
 		for (Topic t : topics) {
-			if (t.b.cid >= 101 && t.b.cid <= 107 && (softtype <= 0 || t.b.cid == softtype) && (classid <= 0 || t.b.classid == classid)
-					&& (forumid <= 0 || t.b.forumid == forumid)) {
+			if (t.b.cid >= 101 && t.b.cid <= 107) {
 				list.add(t);
 			}
 		}
@@ -378,7 +363,7 @@ public class ForumData {
 		return n;
 	}
 
-	public ResTypeListPageBean resTypes(Req r) {
+	ResTypeListPageBean resTypes(Req r) {
 		ResTypeListPageBean pb = new ResTypeListPageBean();
 		pb.list = new ArrayList<TopicResourcesTypeBean>();
 		for (TopicResourcesTypeBean t : resTypes) {
@@ -386,17 +371,15 @@ public class ForumData {
 				pb.list.add(t);
 			}
 		}
-		pb.total = pb.list.size();
 		return pb;
 	}
 
-	public TopicDetailPageBean detail(Req r) {
+	TopicDetailPageBean detail(Req r) {
 		TopicDetailPageBean d = new TopicDetailPageBean();
 		Topic t = topic(r.i("topicid"));
 		if (t == null) {
 			return err(d, 1, "帖子不存在或已被删除");
 		}
-		t.b.readcount++;
 		int viewer = r.user == null ? 0 : r.user.id;
 		d.topic = t.b;
 		d.contentlist = new ArrayList<PartContentBean>(t.parts);
@@ -417,19 +400,17 @@ public class ForumData {
 			d.totalcent += rw.score;
 		}
 		d.canmanage = viewer > 0 && viewer == t.b.userid ? 1 : 0;
-		d.isfav = r.user != null && r.user.favs.contains(t.b.topicid) ? 1 : 0;
 		d.iconlist = user(t.b.userid).icons;
 		d.msgcount = r.user == null ? 0 : unread(viewer) + r.user.msgcount;
 		return d;
 	}
 
-	public TopicContentPageBean content(Req r) {
+	TopicContentPageBean content(Req r) {
 		TopicContentPageBean c = new TopicContentPageBean();
 		Topic t = topic(r.i("topicid"));
 		if (t == null) {
 			return err(c, 1, "帖子不存在或已被删除");
 		}
-		c.topicid = t.b.topicid;
 		c.title = t.b.title;
 		c.content = text(t);
 		return c;
@@ -455,7 +436,7 @@ public class ForumData {
 		return t;
 	}
 
-	public BasePageBean edit(Req r) {
+	BasePageBean edit(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = own(r, pb);
 		if (t == null) {
@@ -476,8 +457,8 @@ public class ForumData {
 		return err(pb, 0, "修改成功");
 	}
 
-	public WriteTopicPageBean post(Req r) {
-		WriteTopicPageBean pb = new WriteTopicPageBean();
+	BasePageBean post(Req r) {
+		BasePageBean pb = new BasePageBean();
 		int cid = r.i("cid"), score = r.i("score");
 		String title = r.s("title").trim(), content = r.s("content").replace("///", "\n");
 		if (r.user == null) {
@@ -498,7 +479,6 @@ public class ForumData {
 		}
 		r.user.points -= cid == 7 || cid == 81 ? score : 0;
 		Topic t = newTopic(r.i("forumid"), r.user, cid, title, content, System.currentTimeMillis());
-		t.b.classid = r.i("classid");
 		t.b.score = cid == 7 || cid == 81 ? score : 0;
 		t.rlyscore = r.i("rlyscore");
 		if (cid == 5) {
@@ -508,20 +488,18 @@ public class ForumData {
 			vote(t, i + 1, options[i], 0);
 		}
 		t.ex.addAll(files(r));
-		pb.topicid = t.b.topicid;
 		return err(pb, 0, "发帖成功");
 	}
 
 	void vote(Topic t, int itemno, String text, int count) {
 		TopicVoteBean v = new TopicVoteBean();
 		v.itemno = itemno;
-		v.topicid = t.b.topicid;
 		v.tcontent = text;
 		v.tnum = count;
 		t.votes.add(v);
 	}
 
-	public BasePageBean attach(Req r) {
+	BasePageBean attach(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = own(r, pb);
 		if (t == null) {
@@ -531,7 +509,7 @@ public class ForumData {
 		return err(pb, 0, "附件已添加");
 	}
 
-	public BasePageBean fav(Req r) {
+	BasePageBean fav(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = need(r, pb);
 		if (t == null) {
@@ -543,7 +521,7 @@ public class ForumData {
 		return err(pb, 0, "收藏成功");
 	}
 
-	public BasePageBean vote(Req r) {
+	BasePageBean vote(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = need(r, pb);
 		if (t == null) {
@@ -586,7 +564,7 @@ public class ForumData {
 		return null;
 	}
 
-	public BasePageBean reward(Req r) {
+	BasePageBean reward(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = need(r, pb);
 		if (t == null) {
@@ -600,8 +578,6 @@ public class ForumData {
 			return err(pb, 1, no);
 		}
 		TopicRewardBean rw = new TopicRewardBean();
-		rw.userid = r.user.id;
-		rw.nick = r.user.nick;
 		rw.headimg = img("face" + r.user.id);
 		rw.score = r.i("score");
 		t.rewards.add(0, rw);
@@ -631,7 +607,6 @@ public class ForumData {
 	RlyBean addRly(Topic t, User u, String content, int quoteid, List<TopicExBean> ex, long when) {
 		RlyBean rb = new RlyBean();
 		rb.rid = nextRly++;
-		rb.topicid = t.b.topicid;
 		rb.userid = u.id;
 		rb.nick = u.nick;
 		rb.headimg = img("face" + u.id);
@@ -643,7 +618,6 @@ public class ForumData {
 		t.rlys.add(rb);
 		t.b.rlycount = t.rlys.size();
 		t.lastRly = when;
-		t.b.lastrlytime = rb.writetime;
 		RlyBean q = rly(t, rb.quoteid);
 		notice(t.b.userid, t, rb);
 		if (q != null && q.userid != t.b.userid) {
@@ -663,10 +637,8 @@ public class ForumData {
 		Notice n = new Notice();
 		n.to = to;
 		n.b = new RlyPushBean();
-		n.b.msgid = nextId++;
 		n.b.replyid = rb.rid;
 		n.b.topicid = t.b.topicid;
-		n.b.userid = rb.userid;
 		n.b.nick = rb.nick;
 		n.b.headimg = rb.headimg;
 		n.b.content = rb.content;
@@ -675,7 +647,7 @@ public class ForumData {
 		notices.add(0, n);
 	}
 
-	public RlyPageBean rlyList(Req r) {
+	RlyPageBean rlyList(Req r) {
 		RlyPageBean pb = new RlyPageBean();
 		Topic t = topic(r.i("topicid"));
 		if (t == null) {
@@ -700,7 +672,7 @@ public class ForumData {
 		return pb;
 	}
 
-	public RlyFloorPageBean floors(Req r) {
+	RlyFloorPageBean floors(Req r) {
 		RlyFloorPageBean pb = new RlyFloorPageBean();
 		Topic t = topic(r.i("topicid"));
 		RlyBean last = t == null ? null : rly(t, r.i("rid"));
@@ -716,7 +688,7 @@ public class ForumData {
 		return pb;
 	}
 
-	public WriteRlyPageBean writeRly(Req r) {
+	WriteRlyPageBean writeRly(Req r) {
 		WriteRlyPageBean pb = new WriteRlyPageBean();
 		Topic t = need(r, pb);
 		if (t == null) {
@@ -729,7 +701,7 @@ public class ForumData {
 		return err(pb, 0, "回复成功");
 	}
 
-	public BasePageBean score(Req r) {
+	BasePageBean score(Req r) {
 		BasePageBean pb = new BasePageBean();
 		Topic t = own(r, pb);
 		RlyBean rb = t == null ? null : rly(t, r.i("rid"));
@@ -747,21 +719,19 @@ public class ForumData {
 				return err(pb, 1, "该问题已有最佳答案");
 			}
 			user(rb.userid).points += t.b.score;
-			rb.score += t.b.score;
-			rb.isbest = t.b.isbest = 1;
+			t.b.isbest = 1;
 			return err(pb, 0, "已设为最佳答案");
 		}
 		String no = give(r.user, rb.userid, r.i("score"), "请输入奖励分数");
 		if (no != null) {
 			return err(pb, 1, no);
 		}
-		rb.score += r.i("score");
 		return err(pb, 0, "奖励成功");
 	}
 
 	// ---------------------------------------------------------------- notices, users
 
-	public NoticecenterPageBean noticeCount(Req r) {
+	NoticecenterPageBean noticeCount(Req r) {
 		NoticecenterPageBean pb = new NoticecenterPageBean();
 		if (r.user != null) {
 			pb.rlycount = unread(r.user.id);
@@ -770,14 +740,14 @@ public class ForumData {
 		return pb;
 	}
 
-	public RlyListPageBean noticeList(Req r) {
+	RlyListPageBean noticeList(Req r) {
 		RlyListPageBean pb = new RlyListPageBean();
 		if (r.user == null) {
 			return err(pb, 1, "请先登录");
 		}
 		List<RlyPushBean> all = new ArrayList<RlyPushBean>();
 		for (Notice n : notices) {
-			if (n.to == r.user.id && (r.i("unread") != 1 || n.b.isread == 0)) {
+			if (n.to == r.user.id) {
 				all.add(n.b);
 			}
 		}
@@ -793,30 +763,19 @@ public class ForumData {
 		return points >= 1000 ? "论坛元老" : points >= 300 ? "中级会员" : points >= 100 ? "初级会员" : "新手上路";
 	}
 
-	public MyInfoPageBean userInfo(Req r) {
+	MyInfoPageBean userInfo(Req r) {
 		MyInfoPageBean pb = new MyInfoPageBean();
 		int uid = r.i("uid") > 0 ? r.i("uid") : r.i("userid");
 		User u = users.get(uid);
-		if (u == null && uid > 0 && r.user != null && uid == r.user.id) {
-			u = r.user;
-		}
 		if (u == null) {
 			return err(pb, 1, "用户不存在");
 		}
 		MyInfoBean info = new MyInfoBean();
-		info.userid = u.id;
 		info.nick = u.nick;
-		info.headimg = img("face" + u.id);
 		info.rankcent = u.points;
 		info.validcent = u.validcent;
 		info.rank = rank(u.points);
 		info.job = u.job;
-		for (Topic t : topics) {
-			info.topiccount += t.b.userid == u.id ? 1 : 0;
-			for (RlyBean rb : t.rlys) {
-				info.rlycount += rb.userid == u.id ? 1 : 0;
-			}
-		}
 		pb.info = info;
 		pb.topicnewrly = r.user != null && r.user.id == u.id ? unread(u.id) : 0;
 		pb.medalslist = u.medals;
@@ -826,7 +785,7 @@ public class ForumData {
 
 	// ---------------------------------------------------------------- forums
 
-	public ForumListPageBean forumList(Req r) {
+	ForumListPageBean forumList(Req r) {
 		int ppid = r.i("ppid");
 		String kw = r.s("keyword").toLowerCase();
 		List<ForumBean> list = new ArrayList<ForumBean>();
@@ -836,14 +795,13 @@ public class ForumData {
 				f.topiccount += t.b.forumid == f.forumid ? 1 : 0;
 			}
 			if ((ppid <= 0 || f.ppid == ppid)
-					&& (kw.length() == 0 || (f.forumname + " " + f.ppname + " " + models.get(f.forumid)).toLowerCase().contains(kw))) {
+					&& (kw.length() == 0 || (f.forumname + " " + models.get(f.forumid)).toLowerCase().contains(kw))) {
 				list.add(f);
 			}
 		}
-		final boolean online = r.i("typeid") == 1;
 		Collections.sort(list, new Comparator<ForumBean>() {
 			public int compare(ForumBean a, ForumBean b) {
-				return online ? b.online - a.online : b.topiccount - a.topiccount;
+				return b.topiccount - a.topiccount;
 			}
 		});
 		ForumListPageBean pb = new ForumListPageBean();
@@ -851,7 +809,7 @@ public class ForumData {
 		return pb;
 	}
 
-	public PhonePPListPageBean brands(Req r) {
+	PhonePPListPageBean brands(Req r) {
 		PhonePPListPageBean pb = new PhonePPListPageBean();
 		final Map<Integer, Integer> count = new HashMap<Integer, Integer>();
 		for (ForumBean f : forums) {
@@ -863,11 +821,10 @@ public class ForumData {
 				return count.get(b.ppid) - count.get(a.ppid);
 			}
 		});
-		pb.total = pb.list.size();
 		return pb;
 	}
 
-	public PhoneTypeByUaPageBean phone(Req r) {
+	PhoneTypeByUaPageBean phone(Req r) {
 		PhoneTypeByUaPageBean pb = new PhoneTypeByUaPageBean();
 		String ua = r.s("ua").toLowerCase();
 		ForumBean at = forum(DEFAULT_FORUM);
@@ -877,12 +834,9 @@ public class ForumData {
 			}
 		}
 		pb.phone = new PhoneBean();
-		pb.phone.phoneid = at.forumid;
-		pb.phone.phonename = models.containsKey(at.forumid) ? models.get(at.forumid) : at.forumname;
 		pb.phone.forumid = at.forumid;
 		pb.phone.forumname = at.forumname;
 		pb.phone.ppid = at.ppid;
-		pb.phone.ppname = at.ppname;
 		return pb;
 	}
 
@@ -896,42 +850,41 @@ public class ForumData {
 		return m;
 	}
 
-	public Map<String, Object> moreMenu(Req r) {
+	Map<String, Object> moreMenu(Req r) {
 		List<Object> list = new ArrayList<Object>();
-		list.add(map("type", 1, "title", "论坛首页", "data", base + "/page/portal", "icon", img("menu_portal")));
-		list.add(map("type", 1, "title", "手机资料", "data", base + "/page/phone?pid=", "icon", img("menu_phone")));
-		list.add(map("type", 2, "title", "应用推荐", "data", "", "icon", img("menu_apps")));
-		list.add(map("type", 3, "title", "幸运抽奖", "data", "", "icon", img("menu_lottery")));
-		list.add(map("type", 1, "title", "玩游戏", "data", base + "/page/game", "icon", img("menu_game")));
-		return map("result", 1, "msg", "", "menulist", list);
+		list.add(map("type", 1, "title", "论坛首页", "data", base + "/page/portal"));
+		list.add(map("type", 1, "title", "手机资料", "data", base + "/page/phone?pid="));
+		list.add(map("type", 2, "title", "应用推荐", "data", ""));
+		list.add(map("type", 3, "title", "幸运抽奖", "data", ""));
+		list.add(map("type", 1, "title", "玩游戏", "data", base + "/page/game"));
+		return map("menulist", list);
 	}
 
-	public Map<String, Object> appList(Req r) {
+	Map<String, Object> appList(Req r) {
 		List<Object> list = new ArrayList<Object>();
 		String[][] apps = { { "论坛客户端", "com.solrano.sx", "手机论坛" }, { "文件管理", "com.solrano.files", "管理手机文件" },
 				{ "手机助手", "com.solrano.helper", "清理与加速" } };
 		for (int i = 0; i < apps.length; i++) {
-			list.add(map("id", i + 1, "name", apps[i][0], "pkgname", apps[i][1], "icon", img("app" + (i + 1)), "downurl",
+			list.add(map("name", apps[i][0], "pkgname", apps[i][1], "icon", img("app" + (i + 1)), "downurl",
 					base + "/page/download?app=" + apps[i][1], "descrip", apps[i][2]));
 		}
-		return map("result", 1, "msg", "", "clientlist", list);
+		return map("clientlist", list);
 	}
 
-	public Map<String, Object> version(Req r) {
-		return map("errortype", 0, "msg", "", "versioncode", versionCode, "versionname", versionName, "downurl",
+	Map<String, Object> version(Req r) {
+		return map("versioncode", 2, "versionname", "2.0", "downurl",
 				base + "/page/download?app=com.solrano.sx", "content", "修复已知问题，优化浏览速度");
 	}
 
-	public Map<String, Object> share(Req r) {
+	Map<String, Object> share(Req r) {
 		if (r.user == null) {
-			return map("result", 0, "msg", "请先登录");
+			return map("result", 0);
 		}
 		String code = "S" + (1000 + nextId++);
-		shareCodes.put(code, r.user.id);
-		return map("result", 1, "msg", "", "sharecode", code, "url", base + "/share?code=" + code);
+		return map("result", 1, "sharecode", code, "url", base + "/share?code=" + code);
 	}
 
-	public Map<String, Object> sign(Req r) {
+	Map<String, Object> sign(Req r) {
 		if (r.user == null) {
 			return map("errortype", 1, "msg", "请先登录");
 		}
@@ -957,28 +910,22 @@ public class ForumData {
 		return map("errortype", 0, "msg", "签到成功，获得" + gain + "积分", "list", list);
 	}
 
-	public Map<String, Object> signature(Req r) {
-		User u = users.get(r.i("userid"));
-		if (u == null) {
-			return map("errortype", 1, "msg", "用户不存在");
-		}
-		return map("errortype", 0, "msg", "", "info", map("userid", u.id, "nick", u.nick, "memo", u.memo, "stone", u.stone,
-				"userface", img("face" + u.id), "facebig", img("facebig" + u.id)));
+	Map<String, Object> signature(Req r) {
+		User u = r.user;
+		return u == null ? map() : map("info", map("memo", u.memo, "stone", u.stone, "userface", img("face" + u.id), "facebig",
+				img("facebig" + u.id)));
 	}
 
-	public Map<String, Object> error(Req r) {
-		if (r.s("error").trim().length() == 0) {
-			return map("result", 0, "msg", "日志为空");
-		}
+	Map<String, Object> error(Req r) {
 		errorReports.add(r.s("error"));
-		return map("result", 1, "msg", "已收到");
+		return map("result", 1);
 	}
 
-	public Map<String, Object> openCount(Req r) {
+	Map<String, Object> openCount(Req r) {
 		String key = r.s("sid") + "|" + r.s("type") + "|" + r.s("userid");
 		int n = openCounts.containsKey(key) ? openCounts.get(key) + 1 : 1;
 		openCounts.put(key, n);
-		return map("result", 1, "msg", "" + n);
+		return map("result", 1);
 	}
 
 	// ---------------------------------------------------------------- seed data
@@ -987,20 +934,15 @@ public class ForumData {
 		PhonePPBean b = new PhonePPBean();
 		b.ppid = ppid;
 		b.ppname = name;
-		b.img = img("brand" + ppid);
-		if (ppid != 101) {
-			brands.add(b);
-		}
+		brands.add(b);
 	}
 
-	void forum(int id, String name, int pid, String ppname, String model, int online) {
+	void forum(int id, String name, int pid, String model, int online) {
 		ForumBean f = new ForumBean();
 		f.forumid = id;
 		f.forumname = name;
 		f.ppid = pid;
-		f.ppname = ppname;
 		f.online = online;
-		f.img = img("forum" + id);
 		forums.add(f);
 		if (model != null) {
 			models.put(id, model);
@@ -1028,23 +970,20 @@ public class ForumData {
 		b.icons = img("icon_vip");
 		for (int i = 1; i <= 2; i++) {
 			MedalBean m = new MedalBean();
-			m.medalid = i;
-			m.name = i == 1 ? "热心会员" : "优秀版主";
 			m.img_path = img("medal" + i);
 			a.medals.add(m);
 		}
 		brand(10, "三星");
 		brand(11, "小米");
 		brand(12, "华为");
-		brand(101, "综合");
-		forum(DEFAULT_FORUM, "安卓论坛", 101, "综合", null, 17590);
-		forum(9022, "玩机交流", 101, "综合", null, 3200);
-		forum(2001, "三星 Galaxy S8", 10, "三星", "SM-G950", 1200);
-		forum(2002, "三星 Galaxy Note8", 10, "三星", "SM-N950", 800);
-		forum(2003, "三星 Galaxy A5", 10, "三星", "SM-A520", 300);
-		forum(2101, "小米6", 11, "小米", "MI 6", 2100);
-		forum(2102, "红米Note 4", 11, "小米", "Redmi Note 4", 1500);
-		forum(2201, "华为 P10", 12, "华为", "VTR-AL00", 900);
+		forum(DEFAULT_FORUM, "安卓论坛", 101, null, 17590);
+		forum(9022, "玩机交流", 101, null, 3200);
+		forum(2001, "三星 Galaxy S8", 10, "SM-G950", 1200);
+		forum(2002, "三星 Galaxy Note8", 10, "SM-N950", 800);
+		forum(2003, "三星 Galaxy A5", 10, "SM-A520", 300);
+		forum(2101, "小米6", 11, "MI 6", 2100);
+		forum(2102, "红米Note 4", 11, "Redmi Note 4", 1500);
+		forum(2201, "华为 P10", 12, "VTR-AL00", 900);
 		resType(1, 101, "工具", "系统工具");
 		resType(2, 101, "影音", "影音播放");
 		resType(3, 102, "益智", "休闲益智");
@@ -1057,7 +996,6 @@ public class ForumData {
 		t.parts.add(part(3, img("topic_step1")));
 		t.parts.add(part(1, "第二步：刷入第三方 Recovery，然后按图操作。"));
 		t.parts.add(part(3, img("topic_step2")));
-		t.b.img = img("topic_step1");
 		t.b.isgood = 1;
 		RlyBean r1 = addRly(t, b, "写得很清楚，收藏了", 0, null, now - 29 * h);
 		RlyBean r2 = addRly(t, c, "第二步卡住了怎么办？", r1.rid, null, now - 28 * h);
@@ -1077,7 +1015,6 @@ public class ForumData {
 		t.adv.topicid = t.b.topicid;
 		t.adv.forumid = t.b.forumid;
 		t.adv.userid = a.id;
-		t.adv.title = t.b.title;
 		t.adv.contentlist = t.parts;
 		t.advItems = new ArrayList<AdvVoteItemBean>();
 		String[][] items = { { "三星 Galaxy S8", "///全面屏设计" }, { "小米6", "///性价比之选" }, { "华为 P10", "///徕卡双摄" } };
@@ -1092,16 +1029,13 @@ public class ForumData {
 		}
 
 		t = newTopic(DEFAULT_FORUM, a, 101, "好用的文件管理器", "小巧好用的文件管理器，支持压缩包。", now - 16 * h);
-		t.b.classid = 1;
 		t.ex.add(addFile("文件管理器 1.2", "filemanager.apk", "PK-filemanager-1.2".getBytes(), null));
 		t.ex.add(addFile("使用说明", "readme.txt", "打开后长按文件即可操作。".getBytes(java.nio.charset.StandardCharsets.UTF_8), null));
 		t.ex.get(0).downcount = 12;
 		t = newTopic(9022, b, 102, "经典消除小游戏", "休闲消除，离线可玩。", now - 15 * h);
-		t.b.classid = 3;
 		t.ex.add(addFile("消除乐", "xiaochu.apk", "PK-xiaochu".getBytes(), null));
 		t.ex.get(0).downcount = 30;
 		t = newTopic(DEFAULT_FORUM, c, 107, "S8 上手评测视频", "十分钟看完 S8 的全部新功能。", now - 14 * h);
-		t.b.classid = 7;
 		t.ex.add(addFile("S8 评测", "", null, "http://video.example/s8.mp4"));
 
 		t = newTopic(DEFAULT_FORUM, c, 7, "手机发烫怎么办？", "玩游戏十分钟就很烫，有什么办法吗？", now - 12 * h);

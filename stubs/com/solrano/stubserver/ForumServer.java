@@ -29,7 +29,7 @@ public class ForumServer {
 	public static ForumServer start(int port) throws IOException {
 		final ForumServer s = new ForumServer();
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		s.data = new ForumData("http://127.0.0.1:" + s.http.getAddress().getPort());
+		s.data = new ForumData(s.getAddress());
 		s.pool = Executors.newCachedThreadPool();
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", new HttpHandler() {
@@ -41,12 +41,8 @@ public class ForumServer {
 		return s;
 	}
 
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
 	public String getAddress() {
-		return "http://127.0.0.1:" + getPort();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -73,7 +69,6 @@ public class ForumServer {
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		int code = 200;
-		String type = "application/json; charset=UTF-8";
 		byte[] body;
 		try {
 			ForumData.Req r = new ForumData.Req();
@@ -84,10 +79,6 @@ public class ForumServer {
 				Object answer = answer(path, r);
 				if (answer instanceof byte[]) {
 					body = (byte[]) answer;
-					type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
-				} else if (answer instanceof String) {
-					body = ((String) answer).getBytes("UTF-8");
-					type = "text/html; charset=UTF-8";
 				} else if (answer != null) {
 					body = ForumData.GSON.toJson(answer).getBytes("UTF-8");
 				} else {
@@ -99,7 +90,6 @@ public class ForumServer {
 			code = 500;
 			body = String.valueOf(e).getBytes("UTF-8");
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
@@ -113,10 +103,6 @@ public class ForumServer {
 		}
 		if (path.startsWith("/file/")) {
 			return d.download(Integer.parseInt(path.split("/")[2]));
-		}
-		if (path.startsWith("/page/") || path.equals("/share")) {
-			Integer from = d.shareCodes.get(r.s("code"));
-			return "<html><body><h1>" + path + "</h1>" + (from != null ? "<p>来自用户 " + from + " 的分享</p>" : "") + "</body></html>";
 		}
 		switch (path) {
 		case "/topic/list":

@@ -8,19 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BottomLinearLayout extends LinearLayout {
-	private TextView text;
-
 	public BottomLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
-		text = new TextView(context);
+		TextView text = new TextView(context);
+		text.setText("正在加载...");
 		text.setPadding(0, 20, 0, 20);
 		addView(text);
 	}
 
-	/** Shows the footer with text, or "正在加载..." when text is null. */
+	/** Shows the footer (the callers pass null). */
 	public void showBottomNext(String msg) {
-		text.setText(msg == null ? "正在加载..." : msg);
 		setVisibility(VISIBLE);
 	}
 }

@@ -15,7 +15,6 @@ public class DialogUtil {
 		hideLoadingDialog();
 		dialog = new ProgressDialog(activity);
 		dialog.setMessage(msg);
-		dialog.setCancelable(true);
 		dialog.show();
 	}
 

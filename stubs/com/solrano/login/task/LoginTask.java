@@ -8,8 +8,7 @@ import com.solrano.loginlib.bean.json.LoginJsonBean;
 
 public class LoginTask {
 	private Activity activity;
-	private boolean force;
-	private String userid, password, lxt;
+	private String userid, lxt;
 	private OnTaskOverListener listener;
 
 	public LoginTask(Activity activity) {
@@ -17,12 +16,10 @@ public class LoginTask {
 	}
 
 	public void setForce(boolean force) {
-		this.force = force;
 	}
 
 	public void setParams(String userid, String password, String lxt) {
 		this.userid = userid;
-		this.password = password;
 		this.lxt = lxt;
 	}
 
@@ -35,13 +32,8 @@ public class LoginTask {
 		listener.onTaskStart();
 		LoginHelper helper = new LoginHelper(activity);
 		LoginJsonBean bean = new LoginJsonBean();
-		if (helper.isLogin() && String.valueOf(helper.getUserid()).equals(userid) && helper.getUserLxt().equals(lxt)) {
-			bean.userid = helper.getUserid();
-			bean.lxt = helper.getUserLxt();
-		} else {
-			bean.errortype = 1;
-			bean.msg = "登录已失效，请重新登录";
-		}
+		bean.errortype = helper.isLogin() && String.valueOf(helper.getUserid()).equals(userid) && helper.getUserLxt().equals(lxt)
+				? 0 : 1;
 		listener.onTaskOver(bean);
 	}
 }

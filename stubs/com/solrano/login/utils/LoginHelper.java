@@ -14,21 +14,18 @@ import com.solrano.common.user.UserBean;
 
 public class LoginHelper {
 	/** The preferences file; a try or a test signs in by calling login(...) or writing these keys. */
-	public static final String PREFS = "solrano_login";
+	static final String PREFS = "solrano_login";
 	public static int UserStone;
 	private Context context;
 	private SharedPreferences sp;
-	private String packageName, className;
 
 	public LoginHelper(Context context) {
 		this.context = context;
 		sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	/** The activity to come back to after signing in. */
+	/** The activity to come back to after signing in (there is no sign-in screen here). */
 	public void setClass(String packageName, String className) {
-		this.packageName = packageName;
-		this.className = className;
 	}
 
 	public boolean isLogin() {
@@ -38,7 +35,7 @@ public class LoginHelper {
 	/** The same check; when signed out it asks the user to sign in. */
 	public boolean isLogin(int show) {
 		boolean in = isLogin();
-		if (!in && show == 1) {
+		if (!in) {
 			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 		}
 		return in;
@@ -55,7 +52,6 @@ public class LoginHelper {
 		UserBean.lxt = null;
 		UserBean.nick = null;
 		UserBean.userface = null;
-		UserBean.userfacesmall = null;
 	}
 
 	public int getUserid() {

@@ -8,6 +8,5 @@ public class AdvVoteBean {
 	public int forumid;
 	public int userid;
 	public int score;
-	public String title;
 	public List<PartContentBean> contentlist;
 }

@@ -7,6 +7,4 @@ public class ForumBean {
 	public int online;
 	public int topiccount;
 	public int ppid;
-	public String ppname;
-	public String img;
 }

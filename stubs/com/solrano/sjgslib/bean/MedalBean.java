@@ -2,7 +2,5 @@
 package com.solrano.sjgslib.bean;
 
 public class MedalBean {
-	public int medalid;
-	public String name;
 	public String img_path;
 }

@@ -2,13 +2,9 @@
 package com.solrano.sjgslib.bean;
 
 public class MyInfoBean {
-	public int userid;
 	public String nick;
-	public String headimg;
 	public int rankcent;
 	public int validcent;
 	public String rank;
 	public String job;
-	public int topiccount;
-	public int rlycount;
 }

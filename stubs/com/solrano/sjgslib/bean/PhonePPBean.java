@@ -4,5 +4,4 @@ package com.solrano.sjgslib.bean;
 public class PhonePPBean {
 	public int ppid;
 	public String ppname;
-	public String img;
 }

@@ -5,7 +5,6 @@ import java.util.List;
 
 public class RlyBean {
 	public int rid;
-	public int topicid;
 	public int userid;
 	public String nick;
 	public String headimg;
@@ -13,8 +12,6 @@ public class RlyBean {
 	public String writetime;
 	public int floor;
 	public int quoteid;
-	public int isbest;
-	public int score;
 	public List<RlyBean> floorlist;
 	public int hidefloor;
 	public List<TopicExBean> exlist;

@@ -2,10 +2,8 @@
 package com.solrano.sjgslib.bean;
 
 public class RlyPushBean {
-	public long msgid;
 	public long replyid;
 	public long topicid;
-	public int userid;
 	public String nick;
 	public String headimg;
 	public String content;

@@ -4,7 +4,6 @@ package com.solrano.sjgslib.bean;
 public class TopicBean {
 	public int topicid;
 	public int forumid;
-	public String forumname;
 	public int userid;
 	public String nick;
 	public String headimg;
@@ -12,13 +11,9 @@ public class TopicBean {
 	public String descrip;
 	public int topictype;
 	public int cid;
-	public int classid;
 	public int score;
 	public int rlycount;
-	public int readcount;
 	public int isgood;
 	public int isbest;
-	public String img;
 	public String writetime;
-	public String lastrlytime;
 }

@@ -2,7 +2,6 @@
 package com.solrano.sjgslib.bean;
 
 public class TopicExBean {
-	public int exid;
 	public String title;
 	public String actpath;
 	public String exfiletype;

@@ -2,8 +2,6 @@
 package com.solrano.sjgslib.bean;
 
 public class TopicRewardBean {
-	public int userid;
-	public String nick;
 	public String headimg;
 	public int score;
 }

@@ -12,7 +12,7 @@ class CacheDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE visit (forumid INTEGER PRIMARY KEY, forumname TEXT, online INTEGER, topiccount INTEGER, ppid INTEGER, ppname TEXT, time INTEGER)");
+		db.execSQL("CREATE TABLE visit (forumid INTEGER PRIMARY KEY, forumname TEXT, online INTEGER, topiccount INTEGER, ppid INTEGER, time INTEGER)");
 		db.execSQL("CREATE TABLE vote (userid INTEGER, topicid INTEGER, PRIMARY KEY (userid, topicid))");
 	}
 

@@ -20,15 +20,15 @@ public class ForumAdo {
 	/** Records (or moves to the top) a visit to forum. */
 	public void addVisitRecord(ForumBean forum) {
 		SQLiteDatabase db = new CacheDb(context).getWritableDatabase();
-		db.execSQL("INSERT OR REPLACE INTO visit VALUES (?,?,?,?,?,?,?)", new Object[] { forum.forumid, forum.forumname,
-				forum.online, forum.topiccount, forum.ppid, forum.ppname, System.nanoTime() });
+		db.execSQL("INSERT OR REPLACE INTO visit VALUES (?,?,?,?,?,?)", new Object[] { forum.forumid, forum.forumname,
+				forum.online, forum.topiccount, forum.ppid, System.nanoTime() });
 		db.close();
 	}
 
-	/** Deletes the visit of forumid; 0 deletes all. */
+	/** Deletes all visits (the callers pass 0). */
 	public void delVisitRecord(int forumid) {
 		SQLiteDatabase db = new CacheDb(context).getWritableDatabase();
-		db.execSQL("DELETE FROM visit WHERE ? = 0 OR forumid = ?", new Object[] { forumid, forumid });
+		db.execSQL("DELETE FROM visit");
 		db.close();
 	}
 
@@ -36,10 +36,9 @@ public class ForumAdo {
 	public ForumListPageBean getVisitRecord(int page, int pagesize) {
 		ForumListPageBean r = new ForumListPageBean();
 		r.list = new ArrayList<ForumBean>();
-		r.page = page;
 		r.pagesize = pagesize;
 		SQLiteDatabase db = new CacheDb(context).getReadableDatabase();
-		Cursor c = db.rawQuery("SELECT forumid, forumname, online, topiccount, ppid, ppname FROM visit ORDER BY time DESC", null);
+		Cursor c = db.rawQuery("SELECT forumid, forumname, online, topiccount, ppid FROM visit ORDER BY time DESC", null);
 		r.total = c.getCount();
 		if (c.moveToPosition((page - 1) * pagesize)) {
 			do {
@@ -49,7 +48,6 @@ public class ForumAdo {
 				f.online = c.getInt(2);
 				f.topiccount = c.getInt(3);
 				f.ppid = c.getInt(4);
-				f.ppname = c.getString(5);
 				r.list.add(f);
 			} while (r.list.size() < pagesize && c.moveToNext());
 		}

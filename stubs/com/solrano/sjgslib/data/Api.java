@@ -15,17 +15,11 @@ import com.solrano.sjgslib.bean.TopicAttachmentBean;
 import com.solrano.sjgslib.pagebean.BasePageBean;
 
 class Api {
-	/** GET (post false) or POST path with kv plus the signed-in userid and lxt; never null. */
+	/** GET (post false) or POST path with kv plus the signed-in userid; never null. */
 	static <T extends BasePageBean> T call(Class<T> type, String path, boolean post, Object... kv) {
 		try {
-			List<Object> all = new ArrayList<Object>(Arrays.asList(kv));
-			all.addAll(Arrays.<Object>asList("userid", UserBean.userid, "lxt", UserBean.lxt));
-			Object[] p = all.toArray();
-			T r = post ? UHttp.post(path, type, p) : UHttp.get(path, type, p);
-			if (r == null) {
-				throw new Exception("服务器无应答");
-			}
-			return r;
+			Object[] p = join(kv, "userid", UserBean.userid);
+			return post ? UHttp.post(path, type, p) : UHttp.get(path, type, p);
 		} catch (Throwable e) {
 			return fail(type, e);
 		}
@@ -42,14 +36,14 @@ class Api {
 		}
 	}
 
-	/** Files as form values: title, name and base64 data of each localurl. */
+	/** Files as form values: title, then name and base64 data of a localurl, else the link httpprevurl. */
 	static Object[] files(List<TopicAttachmentBean> files) throws Exception {
 		List<Object> kv = new ArrayList<Object>();
 		for (int i = 0; files != null && i < files.size(); i++) {
 			TopicAttachmentBean f = files.get(i);
 			kv.add("ftitle" + i);
 			kv.add(f.title);
-			if (f.localurl != null && f.localurl.length() > 0 && !f.localurl.startsWith("http")) {
+			if (f.localurl != null) {
 				File file = new File(f.localurl);
 				kv.add("fname" + i);
 				kv.add(file.getName());
@@ -57,7 +51,7 @@ class Api {
 				kv.add(Base64.encodeToString(UHttp.readAll(new FileInputStream(file)), Base64.NO_WRAP));
 			} else {
 				kv.add("furl" + i);
-				kv.add(f.httpprevurl != null ? f.httpprevurl : f.localurl);
+				kv.add(f.httpprevurl);
 			}
 		}
 		return kv.toArray();

@@ -14,12 +14,12 @@ public class ForumOperate {
 		this.context = context;
 	}
 
-	/** Forums of brand ppid (0 or less = all), most topics first; typeid 1: most online first. */
+	/** Forums of brand ppid (0 or less = all), most topics first. */
 	public ForumListPageBean GetForumList(int ppid, int typeid, int page, int pagesize) {
-		return Api.call(ForumListPageBean.class, "/forum/list", false, "ppid", ppid, "typeid", typeid, "page", page, "pagesize", pagesize);
+		return Api.call(ForumListPageBean.class, "/forum/list", false, "ppid", ppid, "page", page, "pagesize", pagesize);
 	}
 
-	/** Forums whose name (phone model) or brand holds keyword. */
+	/** Forums whose name or phone model holds keyword. */
 	public ForumListPageBean SearchForum(String keyword, int page, int pagesize) {
 		return Api.call(ForumListPageBean.class, "/forum/list", false, "keyword", keyword, "page", page, "pagesize", pagesize);
 	}
@@ -31,6 +31,6 @@ public class ForumOperate {
 
 	/** The forum of the phone model a user agent names (the default forum when none matches). */
 	public PhoneTypeByUaPageBean GetPhoneTypeByUa(int userid, String ua) {
-		return Api.call(PhoneTypeByUaPageBean.class, "/forum/phone", false, "ua", ua, "uid", userid);
+		return Api.call(PhoneTypeByUaPageBean.class, "/forum/phone", false, "ua", ua);
 	}
 }

@@ -15,12 +15,7 @@ public class GoodResourceOperate {
 
 	/** Resource topics (cid 101..107) of every forum, most downloaded first. */
 	public TopicListPageBean GetGoodResourceList(int page, int pagesize) {
-		return GetGoodResourceList(0, 0, page, pagesize);
-	}
-
-	/** The same, of one resource type (softtype = cid) and class; 0 = any. */
-	public TopicListPageBean GetGoodResourceList(int softtype, int classid, int page, int pagesize) {
-		return Api.call(TopicListPageBean.class, "/res/list", false, "softtype", softtype, "classid", classid, "page", page, "pagesize", pagesize);
+		return Api.call(TopicListPageBean.class, "/res/list", false, "page", page, "pagesize", pagesize);
 	}
 
 	/** Resource categories of softtype (0 = all types). */

@@ -18,8 +18,8 @@ public class NoticeCenterOperate {
 		return Api.call(NoticecenterPageBean.class, "/notice/count", false);
 	}
 
-	/** Reply notices, newest first; the ones returned are marked read. unread 1: only unread ones. */
+	/** Reply notices, newest first; the ones returned are marked read. */
 	public RlyListPageBean GetRlyNoteicList(int page, int pagesize, int unread) {
-		return Api.call(RlyListPageBean.class, "/notice/rly", true, "page", page, "pagesize", pagesize, "unread", unread);
+		return Api.call(RlyListPageBean.class, "/notice/rly", true, "page", page, "pagesize", pagesize);
 	}
 }

@@ -1,8 +1,7 @@
 // Stand-in for the maker's sjgslib (can't be had): replies of a topic: list, hidden quoted floors, writing, reward or best answer.
 package com.solrano.sjgslib.data;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import android.content.Context;
 
@@ -36,12 +35,8 @@ public class RlyOperate {
 	/** Writes a reply; refid: the rid quoted (0 none); file: null or one attachment (its localurl is uploaded). */
 	public WriteRlyPageBean WriteRly(int topicid, int refid, String message, TopicAttachmentBean file) {
 		try {
-			List<TopicAttachmentBean> files = new ArrayList<TopicAttachmentBean>();
-			if (file != null) {
-				files.add(file);
-			}
-			return Api.call(WriteRlyPageBean.class, "/rly/write", true, Api.join(Api.files(files), "topicid", topicid,
-					"content", message, "quoteid", refid));
+			return Api.call(WriteRlyPageBean.class, "/rly/write", true, Api.join(Api.files(file == null ? null : Arrays.asList(file)),
+					"topicid", topicid, "content", message, "quoteid", refid));
 		} catch (Exception e) {
 			return Api.fail(WriteRlyPageBean.class, e);
 		}

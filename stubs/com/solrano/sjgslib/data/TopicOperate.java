@@ -10,7 +10,6 @@ import com.solrano.sjgslib.pagebean.BasePageBean;
 import com.solrano.sjgslib.pagebean.TopicContentPageBean;
 import com.solrano.sjgslib.pagebean.TopicDetailPageBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;
-import com.solrano.sjgslib.pagebean.WriteTopicPageBean;
 
 public class TopicOperate {
 	Context context;
@@ -21,12 +20,11 @@ public class TopicOperate {
 
 	/**
 	 * Topics of a forum as MainActivity.itemList filters them: category 0 all (last reply first), 5 新帖 (newest
-	 * posted first), 1 宝典 (good topics), 2 问答 (questions). typeid and bibleanswer go along; the server tells
-	 * its topics apart by category.
+	 * posted first), 1 宝典 (good topics), 2 问答 (questions). The category alone tells them apart.
 	 */
 	public TopicListPageBean GetTopicList(int forumid, int category, int typeid, int bibleanswer, int page, int pagesize) {
-		return Api.call(TopicListPageBean.class, "/topic/list", false, "forumid", forumid, "category", category, "typeid", typeid,
-				"bibleanswer", bibleanswer, "page", page, "pagesize", pagesize);
+		return Api.call(TopicListPageBean.class, "/topic/list", false, "forumid", forumid, "category", category, "page", page,
+				"pagesize", pagesize);
 	}
 
 	/** Topics of a forum (0 = every forum) whose title or text holds keyword. */
@@ -55,17 +53,17 @@ public class TopicOperate {
 	/**
 	 * Posts a topic of the signed-in user. cid: 1 composite, 4 vote (votecontent: one option a line), 5 hidden
 	 * (hidecontent shown to repliers), 7 question (score = bounty), 81 blessing (score, rlyscore per reply), 101..107
-	 * resource (classid). "///" = line break. files: null or attachments; one with a localurl is uploaded, the others
+	 * resource. "///" = line break. files: null or attachments; one with a localurl is uploaded, the others
 	 * are links (title, httpprevurl).
 	 */
-	public WriteTopicPageBean AddTopic(int forumid, int cid, String title, String content, int score, int rlyscore,
+	public BasePageBean AddTopic(int forumid, int cid, String title, String content, int score, int rlyscore,
 			int classid, String hidecontent, String votecontent, List<TopicAttachmentBean> files) {
 		try {
-			return Api.call(WriteTopicPageBean.class, "/topic/post", true, Api.join(Api.files(files), "forumid", forumid,
-					"cid", cid, "title", title, "content", content, "classid", classid, "score", score, "rlyscore", rlyscore,
+			return Api.call(BasePageBean.class, "/topic/post", true, Api.join(Api.files(files), "forumid", forumid,
+					"cid", cid, "title", title, "content", content, "score", score, "rlyscore", rlyscore,
 					"hidecontent", hidecontent, "votecontent", votecontent));
 		} catch (Exception e) {
-			return Api.fail(WriteTopicPageBean.class, e);
+			return Api.fail(BasePageBean.class, e);
 		}
 	}
 
@@ -80,7 +78,7 @@ public class TopicOperate {
 
 	/** errortype 102 when the topic already is a favourite. */
 	public BasePageBean AddFavorite(int topicid, String title) {
-		return Api.call(BasePageBean.class, "/topic/fav", true, "topicid", topicid, "title", title);
+		return Api.call(BasePageBean.class, "/topic/fav", true, "topicid", topicid);
 	}
 
 	/** itemno: TopicVoteBean.itemno (AdvVoteItemBean.rid for advanced votes). errortype 1 when voted already. */

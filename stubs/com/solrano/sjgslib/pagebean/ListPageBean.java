@@ -2,7 +2,6 @@
 package com.solrano.sjgslib.pagebean;
 
 public class ListPageBean extends BasePageBean {
-	public int page;
 	public int pagesize;
 	public int total;
 }

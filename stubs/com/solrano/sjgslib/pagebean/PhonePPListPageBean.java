@@ -4,6 +4,6 @@ package com.solrano.sjgslib.pagebean;
 import java.util.List;
 import com.solrano.sjgslib.bean.PhonePPBean;
 
-public class PhonePPListPageBean extends ListPageBean {
+public class PhonePPListPageBean extends BasePageBean {
 	public List<PhonePPBean> list;
 }

@@ -4,6 +4,6 @@ package com.solrano.sjgslib.pagebean;
 import java.util.List;
 import com.solrano.sjgslib.bean.TopicResourcesTypeBean;
 
-public class ResTypeListPageBean extends ListPageBean {
+public class ResTypeListPageBean extends BasePageBean {
 	public List<TopicResourcesTypeBean> list;
 }

@@ -14,7 +14,6 @@ public class TopicDetailPageBean extends BasePageBean {
 	public int msgcount;
 	public TopicBean topic;
 	public int canmanage;
-	public int isfav;
 	public String iconlist;
 	public List<PartContentBean> contentlist;
 	public List<TopicExBean> exlist;

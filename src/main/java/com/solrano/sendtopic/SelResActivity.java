@@ -39,7 +39,6 @@ public class SelResActivity extends Activity {
 			}
 		});
 		listView = (ListView) findViewById(R.id.sendtopic_list_view);
-		listView.setEmptyView(findViewById(R.id.sendtopic_list_empty));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

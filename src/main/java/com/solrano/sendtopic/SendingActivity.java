@@ -25,8 +25,6 @@ import java.util.List;
  * 发帖进度：发送中、发送失败的贴子和草稿；点草稿或失败的贴子回到编辑
  */
 public class SendingActivity extends Activity {
-	/** 发送中和发送失败的贴子 */
-	public static List<Article> articleList = new ArrayList<Article>();
 	/** 草稿 */
 	public static List<Article> articleList_caogao = new ArrayList<Article>();
 
@@ -34,23 +32,18 @@ public class SendingActivity extends Activity {
 	ListView listView;
 	SendSizeBroadcastReciver reciver;
 
+	/** 贴子要发送了：不再算作草稿 */
 	public static void addArticle2List(Article a) {
-		put(articleList, a);
+		for (int i = articleList_caogao.size() - 1; i >= 0; i--) {
+			if (articleList_caogao.get(i).id == a.id) {
+				articleList_caogao.remove(i);
+			}
+		}
 	}
 
 	public static void addArticle2List_caogao(Article a) {
-		put(articleList_caogao, a);
-	}
-
-	static void put(List<Article> list, Article a) {
-		for (List<Article> l : new List[] { articleList, articleList_caogao }) {
-			for (int i = l.size() - 1; i >= 0; i--) {
-				if (l.get(i) == a || a.id > 0 && l.get(i).id == a.id) {
-					l.remove(i);
-				}
-			}
-		}
-		list.add(0, a);
+		addArticle2List(a);
+		articleList_caogao.add(0, a);
 	}
 
 	@Override
@@ -65,7 +58,6 @@ public class SendingActivity extends Activity {
 			}
 		});
 		listView = (ListView) findViewById(R.id.sendtopic_list_view);
-		listView.setEmptyView(findViewById(R.id.sendtopic_list_empty));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,11 +93,10 @@ public class SendingActivity extends Activity {
 
 	void load() {
 		ArticleAdo ado = new ArticleAdo(this);
-		articleList = ado.getByState(Article.STATE_SENDING);
-		articleList.addAll(ado.getByState(Article.STATE_FAILED));
 		articleList_caogao = ado.getByState(Article.STATE_DRAFT);
 		shown.clear();
-		shown.addAll(articleList);
+		shown.addAll(ado.getByState(Article.STATE_SENDING));
+		shown.addAll(ado.getByState(Article.STATE_FAILED));
 		shown.addAll(articleList_caogao);
 		String[] states = { "[草稿] ", "[发送中] ", "[发送失败] " };
 		List<String> rows = new ArrayList<String>();

@@ -23,7 +23,6 @@ public class GoodRESAct extends BaseFragmentActivity {
 		}
 	}
 
-	/** The topic list, read from GoodResourceOperate. */
 	public static class GoodResFragment extends BaseFragment {
 		@Override
 		protected void loadPage(final int page, final TopicLoadListener listener) {

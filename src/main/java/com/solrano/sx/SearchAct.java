@@ -96,8 +96,8 @@ public class SearchAct extends BaseFragmentActivity {
 			@Override
 			public void onTaskOver(Object val) {
 				Msg.hideDialog();
-				if (result == null || result.errortype > 0) {
-					Msg.show(context, result == null ? "网络错误" : result.msg);
+				if (result.errortype > 0) {
+					Msg.show(context, result.msg);
 					return;
 				}
 				if (result.list.size() == 0) {

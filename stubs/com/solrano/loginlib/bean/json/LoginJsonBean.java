@@ -3,7 +3,4 @@ package com.solrano.loginlib.bean.json;
 
 public class LoginJsonBean {
 	public int errortype;
-	public String msg;
-	public int userid;
-	public String lxt;
 }

@@ -2,13 +2,9 @@
 package com.solrano.loginlib.bean.json;
 
 public class UserInfoJsonBean {
-	public int errortype;
-	public String msg;
 	public Info info;
 
 	public static class Info {
-		public int userid;
-		public String nick;
 		public String memo;
 		public int stone;
 		public String userface;

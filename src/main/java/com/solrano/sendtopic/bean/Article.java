@@ -23,13 +23,11 @@ public class Article {
 	public Topic topicBean = new Topic();
 	/** 附件：资源帖 107 的视频链接 */
 	public List<TopicAttachmentBean> adjunctList = new ArrayList<TopicAttachmentBean>();
-	/** 本地上传文件（路径 -> 附件） */
+	/** 本地上传文件；本程序不收集，发帖界面只看它是否为空 */
 	public Map<String, TopicAttachmentBean> adjunctMap = new HashMap<String, TopicAttachmentBean>();
 
 	public Article(int userid, int forumid, String forumname, int cid) {
-		topicBean.userid = userid;
 		topicBean.forumid = forumid;
-		topicBean.forumname = forumname;
 		topicBean.cid = cid;
 	}
 
@@ -40,9 +38,7 @@ public class Article {
 	public static class Topic {
 		/** 服务器上的帖子 id（编辑已有帖子 cid 555 时） */
 		public int id;
-		public int userid;
 		public int forumid;
-		public String forumname;
 		public int cid;
 		public String title;
 		public String content;

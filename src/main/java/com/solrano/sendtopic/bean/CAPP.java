@@ -1,13 +1,7 @@
 package com.solrano.sendtopic.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CAPP {
-	/** 选中待上传的本地文件 */
-	public static List<String> uploadList = new ArrayList<String>();
-
+	/** 清除选中待上传的图片；本程序不收集这些图片，所以没有要清的 */
 	public static void clearUploadList() {
-		uploadList.clear();
 	}
 }

@@ -58,9 +58,6 @@ public abstract class BaseFragment extends Fragment {
 	 * 把界面的值存进 article；toSend 为 true 时交给宿主发送
 	 */
 	public void saveCheck(boolean toSend) {
-		if (article == null || et_title == null) {
-			return;
-		}
 		article.topicBean.title = et_title.getText().toString().trim();
 		article.topicBean.content = et_content.getText().toString();
 		saveExtra();

@@ -13,7 +13,6 @@ import com.solrano.sx.SoftCategoryAct;
  * 资源帖（101/102/106/107）：在 SoftCategoryAct 里选分类；视频帖 107 填视频名称和地址
  */
 public class ResFragment extends BaseFragment {
-	static final int REQUEST_CLASS = 9;
 	Button btn_class;
 	/** 视频帖的输入：名称、地址两两一组 */
 	LinearLayout videos;
@@ -30,7 +29,7 @@ public class ResFragment extends BaseFragment {
 				i.putExtra("softtype", article.topicBean.cid);
 				i.putExtra("title", "选择分类");
 				i.putExtra("operate_type", 1);
-				startActivityForResult(i, REQUEST_CLASS);
+				startActivityForResult(i, 0);
 			}
 		});
 		extra.addView(btn_class);
@@ -91,7 +90,7 @@ public class ResFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_CLASS && data != null) {
+		if (data != null) {
 			article.topicBean.classid = data.getIntExtra("classid", 0);
 			article.topicBean.classname = data.getStringExtra("typename");
 			showClass();

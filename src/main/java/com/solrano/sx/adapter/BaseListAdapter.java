@@ -43,15 +43,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	public void setList(List<T> list) {
-		if (list != null) {
-			this.list = list;
-		}
+		this.list = list;
 	}
 
 	public void add(List<T> more) {
-		if (more != null) {
-			list.addAll(more);
-		}
+		list.addAll(more);
 	}
 
 	public void update() {
@@ -82,7 +78,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public void startLoadLimitItems(ListView listview) {
 		for (int i = 0; i < listview.getChildCount(); i++) {
 			Object tag = listview.getChildAt(i).getTag();
-			if (tag instanceof Row && ((Row) tag).img != null) {
+			if (tag instanceof Row) {
 				loadImg((Row) tag);
 			}
 		}

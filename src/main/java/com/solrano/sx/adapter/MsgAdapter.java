@@ -48,8 +48,6 @@ public class MsgAdapter extends BaseListAdapter<RlyPushBean> implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if (handler != null) {
-			handler.obtainMessage(RelyMsgListActivity.CLICK_ITEM, beanOf(v)).sendToTarget();
-		}
+		handler.obtainMessage(RelyMsgListActivity.CLICK_ITEM, beanOf(v)).sendToTarget();
 	}
 }

@@ -2,7 +2,6 @@ package com.solrano.sx.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -139,9 +138,9 @@ public class MyTopicFillListView {
 				if (pull) {
 					pullview.onRefreshComplete();
 				}
-				if (bean == null || bean.errortype > 0) {
-					errorMsg = bean == null || TextUtils.isEmpty(bean.msg) ? "网络错误" : bean.msg;
-					if (page == 1 && errorListener != null) {
+				if (bean.errortype > 0) {
+					errorMsg = bean.msg;
+					if (page == 1) {
 						errorListener.onError(errorMsg);
 					} else {
 						Msg.show(context, errorMsg);
@@ -151,18 +150,14 @@ public class MyTopicFillListView {
 				if (page == 1) {
 					list.clear();
 				}
-				if (bean.topiclist != null) {
-					list.addAll(bean.topiclist);
-				}
+				list.addAll(bean.topiclist);
 				pageindex = page;
 				isover = page >= Math.ceil((double) bean.total / bean.pagesize);
 				adapter.setAutoLoadFirstPageImgs(page == 1);
 				adapter.notifyDataSetChanged();
 				if (list.isEmpty()) {
 					errorMsg = (flag == 0 ? "你" : "她") + "还没有" + (typeid == 1 ? "发帖" : typeid == 6 ? "回帖" : "收藏");
-					if (emptyListener != null) {
-						emptyListener.onEmpty(errorMsg);
-					}
+					emptyListener.onEmpty(errorMsg);
 				}
 			}
 		}).execute();

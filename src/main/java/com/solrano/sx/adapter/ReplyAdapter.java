@@ -73,7 +73,7 @@ public class ReplyAdapter extends BaseListAdapter<RlyBean> implements View.OnCli
 		RlyBean rly = list.get(position);
 		Row row = bind(view, rly, null, rly.nick,
 				rly.floor + "楼  " + (rly.writetime == null ? "" : rly.writetime), rly.content);
-		boolean canBest = topic != null && topic.cid == CID_QUESTION && topic.userid == UserBean.userid
+		boolean canBest = topic.cid == CID_QUESTION && topic.userid == UserBean.userid
 				&& rly.userid != topic.userid;
 		row.texts[4].setVisibility(canBest ? View.VISIBLE : View.GONE);
 
@@ -95,10 +95,7 @@ public class ReplyAdapter extends BaseListAdapter<RlyBean> implements View.OnCli
 	 * reply has) a control that asks showHideFloorListener for the hidden ones, then the rest.
 	 */
 	public void addOneReplyView(final List<RlyBean> list, final ReplyFloor replyFloor) {
-		Integer total = floorTotals.get(list);
-		if (total == null) {
-			total = list.size();
-		}
+		int total = floorTotals.get(list);
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 2 && total > list.size()) {
 				TextView more = floorText("显示隐藏的" + (total - list.size()) + "层楼");
@@ -106,9 +103,7 @@ public class ReplyAdapter extends BaseListAdapter<RlyBean> implements View.OnCli
 				more.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (showHideFloorListener != null) {
-							showHideFloorListener.onClick(list, replyFloor);
-						}
+						showHideFloorListener.onClick(list, replyFloor);
 					}
 				});
 				replyFloor.addView(more);
@@ -131,14 +126,10 @@ public class ReplyAdapter extends BaseListAdapter<RlyBean> implements View.OnCli
 		RlyBean rly = (RlyBean) ((Row) v.getTag()).bean;
 		int id = v.getId();
 		if (id == R.id.reply_adapter_nick) {
-			if (usernicklistener != null) {
-				usernicklistener.onClick(rly.userid, rly.nick, rly.headimg);
-			}
+			usernicklistener.onClick(rly.userid, rly.nick, rly.headimg);
 		} else if (id == R.id.reply_adapter_quote) {
-			if (refrlylistener != null) {
-				refrlylistener.onClick(rly.rid);
-			}
-		} else if (answerlistener != null) {
+			refrlylistener.onClick(rly.rid);
+		} else {
 			answerlistener.onClick(topic.topicid, rly.rid);
 		}
 	}

@@ -16,7 +16,7 @@ import com.solrano.sx.R;
  */
 public class SimpleItemAdapter extends BaseListAdapter<TopicResourcesTypeBean> implements View.OnClickListener {
 	private int forumid;
-	private int operate_type = -1;
+	private int operate_type;
 
 	public SimpleItemAdapter(Context context, int mode) {
 		super(context, null);

@@ -2,14 +2,12 @@ package com.solrano.sx.bean;
 
 /** One filter tab of the main topic list: title, category, keyid (typeid / bibleanswer) and icon. */
 public class FilterItemInfo {
-	public String key;
 	public String title;
 	public int category;
 	public int keyid;
 	public int icon;
 
 	public FilterItemInfo(String key, String title, int category, int keyid, int icon) {
-		this.key = key;
 		this.title = title;
 		this.category = category;
 		this.keyid = keyid;

@@ -1,7 +1,6 @@
 package com.solrano.sx.bean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The server's answer to a sign-in: errortype 0 = signed in, msg to show, list the details. */
 public class SignBean {

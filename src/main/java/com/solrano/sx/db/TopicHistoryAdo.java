@@ -15,7 +15,6 @@ import java.util.List;
 public class TopicHistoryAdo {
 	private final Context context;
 
-	/** Keeps the context only: the database opens on first use. */
 	public TopicHistoryAdo(Context context) {
 		this.context = context;
 	}

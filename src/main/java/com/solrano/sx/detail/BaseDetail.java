@@ -46,9 +46,8 @@ public abstract class BaseDetail {
 
 	protected Context context;
 	protected DetailAct act;
-	protected Application app;
 	protected ExecutorService pool;
-	protected int tk, tc, layoutid;
+	protected int layoutid;
 	protected boolean isVoted, isLogin;
 	protected TopicDetailPageBean info;
 	/** The body layout, inflated into phone_ace_post_middle_layout. */
@@ -78,17 +77,15 @@ public abstract class BaseDetail {
 		this.act = (DetailAct) context;
 	}
 
+	/** DetailAct also passes its application and the topic's kind (tk, tc), which the subclass already is. */
 	public void setApp(Application app) {
-		this.app = app;
+	}
+
+	public void setTK_TC(int tk, int tc) {
 	}
 
 	public void setPool(ExecutorService pool) {
 		this.pool = pool;
-	}
-
-	public void setTK_TC(int tk, int tc) {
-		this.tk = tk;
-		this.tc = tc;
 	}
 
 	public void setIsVoted(boolean isVoted) {
@@ -227,8 +224,8 @@ public abstract class BaseDetail {
 				if (refreshListener != null) {
 					refreshListener.refreshFinishe();
 				}
-				if (result == null || result.errortype > 0) {
-					Msg.show(context, result == null ? "网络错误" : result.msg);
+				if (result.errortype > 0) {
+					Msg.show(context, result.msg);
 					return;
 				}
 				rlyPage = page;

@@ -55,9 +55,7 @@ public class SendRelyHelp {
 		}
 		progress.setVisibility(View.GONE);
 		strip.setVisibility(View.VISIBLE);
-		if (act.detail != null) {
-			act.detail.relyHelp = this;
-		}
+		act.detail.relyHelp = this;
 	}
 
 	void showProgress() {
@@ -71,13 +69,11 @@ public class SendRelyHelp {
 		act.removeDialog(act.TIPS_DIALOG_FACE);
 	}
 
-	/** Drops the picked file. */
 	public void remove() {
 		uploadFileBean = null;
 		strip.setVisibility(View.GONE);
 	}
 
-	/** Stops a reply upload that is still running. */
 	public void stopUpload() {
 		if (upload != null && !upload.isDone()) {
 			upload.cancel(true);

@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
 		// The forum being read is the one the release button writes to.
 		BaseApplication.currentForumId = forumid;
 		TopicTask task = new TopicTask(act);
-		task.setPage(page).setPid(MainActivity.pid).setForumid(forumid).setContext(act).setPagesize(PAGESIZE);
+		task.setPage(page).setForumid(forumid).setContext(act).setPagesize(PAGESIZE);
 		filter(task);
 		task.setListener(listener).exec();
 	}
@@ -180,13 +180,12 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	private void show(TopicListPageBean result) {
-		if (result == null || result.errortype > 0) {
-			String msg = result == null ? "网络错误" : result.msg;
+		if (result.errortype > 0) {
 			if (pageindex == 1) {
-				showError(msg);
+				showError(result.msg);
 			} else {
 				pageindex--;
-				Msg.show(act, msg);
+				Msg.show(act, result.msg);
 			}
 			return;
 		}

@@ -32,7 +32,7 @@ public class LaunchUIFragment extends BaseFragment {
 		task.setListener(new PhoneInfoListener() {
 			@Override
 			public void onOver(PhoneTypeByUaPageBean result) {
-				if (result != null && result.phone != null) {
+				if (result.phone != null) {
 					UaForumInfo found = new UaForumInfo(result.phone);
 					SetUp.setUaForumid(act, found);
 					((SJFragmentListiner) act).setPhoneParams(found);

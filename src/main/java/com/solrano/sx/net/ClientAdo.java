@@ -1,7 +1,6 @@
 package com.solrano.sx.net;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import com.solrano.common.config.BaseGlobal;
 import com.solrano.common.user.UserBean;
@@ -9,7 +8,6 @@ import com.solrano.common.utils.UHttp;
 import com.solrano.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.loginlib.bean.json.UserInfoJsonBean;
 import com.solrano.sx.bean.SignBean;
-import com.solrano.sx.net.bean.ClientListBean;
 import com.solrano.sx.net.bean.ClientListJsonBean;
 import com.solrano.sx.net.bean.ShareJsonBean;
 import com.solrano.sx.net.bean.VersionJsonBean;
@@ -23,18 +21,12 @@ public class ClientAdo {
 
 	/** The "more" menu for the soft id. */
 	public static MoreMenuJsonBean getMoreList(String softid) throws IOException {
-		MoreMenuJsonBean bean = UHttp.get("/client/moremenu", MoreMenuJsonBean.class, "softid", softid);
-		if (bean.menulist == null)
-			bean.menulist = new ArrayList<MoreMenuBean>();
-		return bean;
+		return UHttp.get("/client/moremenu", MoreMenuJsonBean.class, "softid", softid);
 	}
 
 	/** The maker's app list. */
 	public static ClientListJsonBean getClientList() throws IOException {
-		ClientListJsonBean bean = UHttp.get("/client/applist", ClientListJsonBean.class, "softid", BaseGlobal.getSoftId());
-		if (bean.clientlist == null)
-			bean.clientlist = new ArrayList<ClientListBean>();
-		return bean;
+		return UHttp.get("/client/applist", ClientListJsonBean.class, "softid", BaseGlobal.getSoftId());
 	}
 
 	/** The server's current client version; never null: errortype 1 and msg when it can't be had. */
@@ -53,8 +45,7 @@ public class ClientAdo {
 	public static String getShareInfo(int type) throws IOException {
 		ShareJsonBean bean = UHttp.post("/client/share", ShareJsonBean.class, "softid", BaseGlobal.getSoftId(), "type", type,
 				"userid", UserBean.userid, "lxt", UserBean.lxt);
-		String s = bean.result == 1 ? (type == 1 ? bean.sharecode : bean.url) : null;
-		return s == null ? "" : s;
+		return bean.result != 1 ? "" : type == 1 ? bean.sharecode : bean.url;
 	}
 
 	/** Today's sign-in of the signed-in user; a second one the same day answers errortype 1. */

@@ -22,7 +22,7 @@ public class DBMoreMenu extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE moremenu (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, title TEXT, data TEXT, icon TEXT)");
+		db.execSQL("CREATE TABLE moremenu (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, title TEXT, data TEXT)");
 	}
 
 	@Override
@@ -32,13 +32,12 @@ public class DBMoreMenu extends SQLiteOpenHelper {
 	public List<MoreMenuBean> getList() {
 		List<MoreMenuBean> list = new ArrayList<MoreMenuBean>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.rawQuery("SELECT type, title, data, icon FROM moremenu ORDER BY id", null);
+		Cursor c = db.rawQuery("SELECT type, title, data FROM moremenu ORDER BY id", null);
 		while (c.moveToNext()) {
 			MoreMenuBean bean = new MoreMenuBean();
 			bean.type = c.getInt(0);
 			bean.title = c.getString(1);
 			bean.data = c.getString(2);
-			bean.icon = c.getString(3);
 			list.add(bean);
 		}
 		c.close();
@@ -52,8 +51,8 @@ public class DBMoreMenu extends SQLiteOpenHelper {
 		try {
 			db.execSQL("DELETE FROM moremenu");
 			for (MoreMenuBean bean : list) {
-				db.execSQL("INSERT INTO moremenu (type, title, data, icon) VALUES (?, ?, ?, ?)",
-						new Object[] { bean.type, bean.title, bean.data, bean.icon });
+				db.execSQL("INSERT INTO moremenu (type, title, data) VALUES (?, ?, ?)",
+						new Object[] { bean.type, bean.title, bean.data });
 			}
 			db.setTransactionSuccessful();
 		} finally {

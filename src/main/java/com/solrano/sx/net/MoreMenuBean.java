@@ -5,5 +5,4 @@ public class MoreMenuBean {
 	public int type;
 	public String title;
 	public String data;
-	public String icon;
 }

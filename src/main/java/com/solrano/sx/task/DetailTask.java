@@ -38,7 +38,7 @@ public class DetailTask extends BaseTask<TopicDetailPageBean> {
 	@Override
 	protected TopicDetailPageBean load() throws Exception {
 		TopicDetailPageBean info = new TopicOperate(context).GetTopicDetail(topicid);
-		if (info.errortype <= 0 && info.topic != null) {
+		if (info.errortype <= 0) {
 			new TopicHistoryAdo(context).insert(info.topic);
 		}
 		return info;

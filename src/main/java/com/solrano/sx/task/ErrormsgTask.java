@@ -22,7 +22,6 @@ public class ErrormsgTask extends BaseTask<BaseJsonBean> {
 		void onOver(BaseJsonBean info, String filepath);
 	}
 
-	public Application app;
 	public String filepath;
 	public OnPostErrorMessageOverListener listener;
 
@@ -35,8 +34,8 @@ public class ErrormsgTask extends BaseTask<BaseJsonBean> {
 		return this;
 	}
 
+	/** DefaultAct passes its application; the upload needs only the context. */
 	public ErrormsgTask setApp(Application app) {
-		this.app = app;
 		return this;
 	}
 

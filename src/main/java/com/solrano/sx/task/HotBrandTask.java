@@ -1,6 +1,5 @@
 package com.solrano.sx.task;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -35,10 +34,7 @@ public class HotBrandTask extends BaseTask<List<PhonePPBean>> {
 	@Override
 	protected List<PhonePPBean> load() throws Exception {
 		PhonePPListPageBean bean = new ForumOperate(context).GetHotBrand();
-		if (bean.errortype > 0) {
-			return null;
-		}
-		return bean.list != null ? bean.list : new ArrayList<PhonePPBean>();
+		return bean.errortype > 0 ? null : bean.list;
 	}
 
 	@Override

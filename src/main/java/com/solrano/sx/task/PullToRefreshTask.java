@@ -17,17 +17,15 @@ public class PullToRefreshTask extends Task {
 		void doWorking();
 	}
 
-	public Context context;
 	public PullToRefreshListView listView;
 	public PullToRefreshWork listener;
 
 	public PullToRefreshTask(Activity activity) {
 		super(activity);
-		context = activity;
 	}
 
+	/** The callers pass their context; the work needs none. */
 	public PullToRefreshTask setContext(Context context) {
-		this.context = context;
 		return this;
 	}
 

@@ -1,6 +1,5 @@
 package com.solrano.sx.task;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -41,10 +40,7 @@ public class SoftCategoryTask extends BaseTask<List<TopicResourcesTypeBean>> {
 	@Override
 	protected List<TopicResourcesTypeBean> load() throws Exception {
 		ResTypeListPageBean bean = new GoodResourceOperate(context).GetSoftCategory(softtype);
-		if (bean.errortype > 0) {
-			return null;
-		}
-		return bean.list != null ? bean.list : new ArrayList<TopicResourcesTypeBean>();
+		return bean.errortype > 0 ? null : bean.list;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class TopicTask extends BaseTask<TopicListPageBean> {
 		void onOver(TopicListPageBean result);
 	}
 
-	public int page = 1, pagesize = 10, pid, forumid, category, typeid, bibleanswer;
+	public int page = 1, pagesize = 10, forumid, category, typeid, bibleanswer;
 	public TopicLoadListener listener;
 
 	public TopicTask(Activity activity) {
@@ -37,8 +37,8 @@ public class TopicTask extends BaseTask<TopicListPageBean> {
 		return this;
 	}
 
+	/** HomeAct passes the brand too; the forum alone picks the topics. */
 	public TopicTask setPid(int pid) {
-		this.pid = pid;
 		return this;
 	}
 

@@ -90,7 +90,7 @@ public class CIM {
 		}
 	}
 
-	/** Shows url's image in view (defaultRes while loading) and tells listener, if any. */
+	/** Shows url's image in view (defaultRes while loading). */
 	public void displayImage(Context context, ImageView view, String url, int defaultRes,
 			ExecutorService pool, int type) {
 		displayImage(context, view, url, defaultRes, pool, type, null);
@@ -104,9 +104,7 @@ public class CIM {
 			ExecutorService pool, int type, ImageManageListener listener) {
 		if (view != null) {
 			view.setTag(url);
-			if (defaultRes > 0) {
-				view.setImageResource(defaultRes);
-			}
+			view.setImageResource(defaultRes);
 		}
 		Job job = new Job(context.toString(), view, url, pool, listener);
 		if (url == null) {
@@ -159,8 +157,7 @@ public class CIM {
 		}
 		File file = new File(SystemUtil.getImageCachePath(app), md5(url));
 		try {
-			if (!file.exists() && url.startsWith("http")
-					&& !SystemConfig.getBoolean(app, SystemConfig.NO_IMG_MODE, false)) {
+			if (!file.exists() && !SystemConfig.getBoolean(app, SystemConfig.NO_IMG_MODE, false)) {
 				File tmp = new File(file.getPath() + ".tmp");
 				HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 				con.setConnectTimeout(10000);

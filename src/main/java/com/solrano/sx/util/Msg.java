@@ -25,7 +25,6 @@ public class Msg {
 		dialog.show();
 	}
 
-	/** Hides the loading dialog; nothing happens when none is shown. */
 	public static void hideDialog() {
 		if (dialog != null) {
 			try {

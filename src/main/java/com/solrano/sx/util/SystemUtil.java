@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -24,8 +23,8 @@ import com.solrano.sx.bean.UaForumInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
@@ -35,13 +34,9 @@ public class SystemUtil {
 	public static String UserAvatarKey = "useravatar_";
 	/** Preference key of the screen light (a float, see SetUp). */
 	public static String NIGHT_MODE = "night_mode";
-	/** Work folder of the topic editor, made by initFileDir. */
-	public static String FILE_DIR = Environment.getExternalStorageDirectory() + "/solrano/sendtopic";
 
 	public static void stopThreadPool(ExecutorService pool) {
-		if (pool != null) {
-			pool.shutdownNow();
-		}
+		pool.shutdownNow();
 	}
 
 	/** Keeps the screen on and applies the stored screen light (night mode). */
@@ -57,17 +52,14 @@ public class SystemUtil {
 		imm.hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
-	/** With logout, signs the user out (the app stays open); otherwise quits the app. */
+	/** Signs the user out; the app stays open (every caller passes logout true). */
 	public static void systemQuit(Activity act, boolean logout) {
-		if (logout) {
-			new LoginHelper(act).loginOut();
-		} else {
-			CRuntime.exit(act, 0);
-		}
+		new LoginHelper(act).loginOut();
 	}
 
+	/** Makes the topic editor's work folder. */
 	public static void initFileDir() {
-		new File(FILE_DIR).mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "solrano/sendtopic").mkdirs();
 	}
 
 	/** The app's own folder on external storage (internal files folder without one). */
@@ -90,24 +82,14 @@ public class SystemUtil {
 		return dir;
 	}
 
-	private static int metaInt(Context context, String name, int def) {
-		try {
-			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			return meta == null ? def : meta.getInt(name, def);
-		} catch (PackageManager.NameNotFoundException e) {
-			return def;
-		}
-	}
-
-	/** Distribution channel: manifest meta-data "channelid", 0 when none. */
+	/** Distribution channel of this build: none (0). */
 	public static int getChannelid(Context context) {
-		return metaInt(context, "channelid", 0);
+		return 0;
 	}
 
-	/** The app's soft id on the server: manifest meta-data "sid", 12 when none. */
+	/** The app's soft id on the server. */
 	public static int getSid(Context context) {
-		return metaInt(context, "sid", 12);
+		return 12;
 	}
 
 	/** {width, height} of the screen in pixels. */
@@ -126,18 +108,14 @@ public class SystemUtil {
 		return info == null ? "" : info.forumname + "|" + info.pid;
 	}
 
-	/** Installed apps, package name to label; type 2 only those the user installed. */
+	/** The apps the user installed (type 2, the only one asked for), package name to label. */
 	public static Map<String, String> getInstallAppPackage(Context context, int type) {
 		PackageManager pm = context.getPackageManager();
 		Map<String, String> map = new HashMap<String, String>();
-		List<PackageInfo> list = pm.getInstalledPackages(0);
-		for (PackageInfo p : list) {
-			if (type == 2 && p.applicationInfo != null
-					&& (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-				continue;
+		for (PackageInfo p : pm.getInstalledPackages(0)) {
+			if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+				map.put(p.packageName, String.valueOf(p.applicationInfo.loadLabel(pm)));
 			}
-			map.put(p.packageName, p.applicationInfo == null ? p.packageName
-					: String.valueOf(p.applicationInfo.loadLabel(pm)));
 		}
 		return map;
 	}
@@ -186,14 +164,9 @@ public class SystemUtil {
 		}
 	}
 
-	/** True for a picture's file type ("jpg", ".PNG", ...). */
+	/** True for a picture's file type ("jpg", "PNG", ...). */
 	public static boolean isImageExt(String ext) {
-		if (ext == null) {
-			return false;
-		}
-		String e = ext.toLowerCase().replace(".", "");
-		return e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif")
-				|| e.equals("bmp") || e.equals("webp");
+		return Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp").contains(ext.toLowerCase());
 	}
 
 	public static int dip2px(Context context, float dp) {

@@ -35,9 +35,7 @@ public class TextStyleUtil {
 						int h = (int) size;
 						d.setBounds(0, 0, h * bitmap.getWidth() / Math.max(1, bitmap.getHeight()), h);
 						ssb.setSpan(new ImageSpan(d), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						if (listener != null) {
-							listener.onStyleChange();
-						}
+						listener.onStyleChange();
 					}
 				});
 	}

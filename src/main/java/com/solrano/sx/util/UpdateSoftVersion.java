@@ -22,7 +22,6 @@ public class UpdateSoftVersion {
 	public static final String ACTION = "com.solrano.sx.action.softversion";
 
 	private final Activity act;
-	private final boolean auto;
 	private boolean registered;
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -32,27 +31,26 @@ public class UpdateSoftVersion {
 		}
 	};
 
-	/** auto: the check made at start (HomeAct, MainActivity). */
+	/** auto: the start's check (HomeAct, MainActivity), which is check(0) and so needs no flag. */
 	public UpdateSoftVersion(Activity act, boolean auto) {
 		this.act = act;
-		this.auto = auto;
 	}
 
 	public UpdateSoftVersion(Activity act) {
-		this(act, false);
+		this.act = act;
 	}
 
 	/** manual 1: the user asked, every outcome is told; 0: only a newer version is shown. */
 	public void check(final int manual) {
 		if (manual == 1) {
-			Msg.show(act, act.getString(R.string.core_update_checking));
+			Msg.show(act, R.string.core_update_checking);
 		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				VersionJsonBean v = ClientAdo.getVersion();
 				Intent intent = new Intent(ACTION).setPackage(act.getPackageName());
-				intent.putExtra("manual", manual == 1 || !auto);
+				intent.putExtra("manual", manual == 1);
 				intent.putExtra("errortype", v.errortype);
 				intent.putExtra("msg", v.msg);
 				intent.putExtra("versioncode", v.versioncode);
@@ -76,14 +74,13 @@ public class UpdateSoftVersion {
 		boolean manual = intent.getBooleanExtra("manual", false);
 		if (intent.getIntExtra("errortype", 1) != 0) {
 			if (manual) {
-				String msg = intent.getStringExtra("msg");
-				Msg.show(act, msg == null || msg.length() == 0 ? act.getString(R.string.core_update_failed) : msg);
+				Msg.show(act, intent.getStringExtra("msg"));
 			}
 			return;
 		}
 		if (intent.getIntExtra("versioncode", 0) <= ownVersion()) {
 			if (manual) {
-				Msg.show(act, act.getString(R.string.core_update_latest));
+				Msg.show(act, R.string.core_update_latest);
 			}
 			return;
 		}

@@ -18,16 +18,13 @@ import com.solrano.sx.R;
 public class MyDialogFragment extends DialogFragment {
 	public static final int[] SCORES = { 1, 2, 5, 10, 20 };
 
-	private View.OnClickListener yes, no;
 	private String okText, cancelText;
 	private Handler handler;
 	private int chosen;
 
-	/** yes/no (may be null) are also called on OK/cancel. */
+	/** DetailAct passes no yes/no listeners: OK only sends the score. */
 	public MyDialogFragment setOpt(View.OnClickListener yes, View.OnClickListener no, String okText,
 			String cancelText, Handler handler) {
-		this.yes = yes;
-		this.no = no;
 		this.okText = okText;
 		this.cancelText = cancelText;
 		this.handler = handler;
@@ -51,20 +48,10 @@ public class MyDialogFragment extends DialogFragment {
 				.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (yes != null) {
-							yes.onClick(null);
-						}
 						handler.obtainMessage(DetailAct.MSG_ks, Integer.valueOf(SCORES[chosen])).sendToTarget();
 					}
 				})
-				.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (no != null) {
-							no.onClick(null);
-						}
-					}
-				})
+				.setNegativeButton(cancelText, null)
 				.create();
 	}
 }

@@ -20,9 +20,7 @@ public class MyGallery extends Gallery {
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (listener != null) {
-					listener.onItemClick(position);
-				}
+				listener.onItemClick(position);
 			}
 		});
 	}

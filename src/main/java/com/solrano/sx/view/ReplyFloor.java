@@ -6,11 +6,6 @@ import android.widget.LinearLayout;
 
 /** Holds one reply's quoted floors, one under the other (ReplyAdapter fills it). */
 public class ReplyFloor extends LinearLayout {
-	public ReplyFloor(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public ReplyFloor(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -33,7 +33,7 @@ public class ArticleAdo extends SQLiteOpenHelper {
 	}
 
 	/** 新贴插入（得到 id），已保存的贴更新 */
-	public synchronized void saveDraft(Article a) {
+	public void saveDraft(Article a) {
 		if (a.id > 0) {
 			updateDraft(a);
 			return;
@@ -42,12 +42,12 @@ public class ArticleAdo extends SQLiteOpenHelper {
 		updateDraft(a);
 	}
 
-	public synchronized void updateDraft(Article a) {
+	public void updateDraft(Article a) {
 		getWritableDatabase().update("article", values(a), "id=?", new String[] { "" + a.id });
 		close();
 	}
 
-	public synchronized void delete(int id) {
+	public void delete(int id) {
 		getWritableDatabase().delete("article", "id=?", new String[] { "" + id });
 		close();
 	}
@@ -57,7 +57,7 @@ public class ArticleAdo extends SQLiteOpenHelper {
 		return query("status", status);
 	}
 
-	synchronized List<Article> query(String column, int value) {
+	List<Article> query(String column, int value) {
 		List<Article> list = new ArrayList<Article>();
 		Cursor c = getReadableDatabase().rawQuery("SELECT json FROM article WHERE " + column + "=? ORDER BY addtime DESC",
 				new String[] { "" + value });
@@ -69,7 +69,7 @@ public class ArticleAdo extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public synchronized int count(int status) {
+	public int count(int status) {
 		int n = (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "article", "status=?", new String[] { "" + status });
 		close();
 		return n;

@@ -8,26 +8,18 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 /**
- * 两项选择框：第一项（默认“从相册选择”）调 selPic，第二项（默认“拍照”）调 carmer
+ * 两项选择框：第一项调 selPic，第二项调 carmer（系统重建的对话框没有文字和监听器：显示空项，点了不做事）
  */
 public class SelectPicDialogFragment extends DialogFragment {
-	String selPicText = "从相册选择";
-	String carmerText = "拍照";
-	String cancelText = "取消";
+	String selPicText = "";
+	String carmerText = "";
 	View.OnClickListener carmer;
 	View.OnClickListener selPic;
 
-	/** 参数为 null 时保留默认文字 */
+	/** 取消按钮总是“取消” */
 	public SelectPicDialogFragment setItemText(String selPicText, String carmerText, String cancelText) {
-		if (selPicText != null) {
-			this.selPicText = selPicText;
-		}
-		if (carmerText != null) {
-			this.carmerText = carmerText;
-		}
-		if (cancelText != null) {
-			this.cancelText = cancelText;
-		}
+		this.selPicText = selPicText;
+		this.carmerText = carmerText;
 		return this;
 	}
 
@@ -46,6 +38,6 @@ public class SelectPicDialogFragment extends DialogFragment {
 						CustomDialogFragment.click(which == 0 ? selPic : carmer).onClick(dialog, which);
 					}
 				})
-				.setNegativeButton(cancelText, null).create();
+				.setNegativeButton("取消", null).create();
 	}
 }

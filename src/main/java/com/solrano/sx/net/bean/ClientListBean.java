@@ -2,7 +2,6 @@ package com.solrano.sx.net.bean;
 
 /** One app of the maker's app list. */
 public class ClientListBean {
-	public int id;
 	public String name;
 	public String pkgname;
 	public String icon;

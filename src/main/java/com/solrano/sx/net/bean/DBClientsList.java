@@ -17,7 +17,7 @@ public class DBClientsList extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE clientlist (id INTEGER, name TEXT, pkgname TEXT, icon TEXT, downurl TEXT, descrip TEXT, savetime INTEGER)");
+		db.execSQL("CREATE TABLE clientlist (name TEXT, pkgname TEXT, icon TEXT, downurl TEXT, descrip TEXT, savetime INTEGER)");
 	}
 
 	@Override
@@ -37,15 +37,14 @@ public class DBClientsList extends SQLiteOpenHelper {
 	public List<ClientListBean> getList() {
 		List<ClientListBean> list = new ArrayList<ClientListBean>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.rawQuery("SELECT id, name, pkgname, icon, downurl, descrip FROM clientlist ORDER BY rowid", null);
+		Cursor c = db.rawQuery("SELECT name, pkgname, icon, downurl, descrip FROM clientlist ORDER BY rowid", null);
 		while (c.moveToNext()) {
 			ClientListBean bean = new ClientListBean();
-			bean.id = c.getInt(0);
-			bean.name = c.getString(1);
-			bean.pkgname = c.getString(2);
-			bean.icon = c.getString(3);
-			bean.downurl = c.getString(4);
-			bean.descrip = c.getString(5);
+			bean.name = c.getString(0);
+			bean.pkgname = c.getString(1);
+			bean.icon = c.getString(2);
+			bean.downurl = c.getString(3);
+			bean.descrip = c.getString(4);
 			list.add(bean);
 		}
 		c.close();
@@ -60,8 +59,8 @@ public class DBClientsList extends SQLiteOpenHelper {
 		try {
 			db.execSQL("DELETE FROM clientlist");
 			for (ClientListBean bean : list) {
-				db.execSQL("INSERT INTO clientlist (id, name, pkgname, icon, downurl, descrip, savetime) VALUES (?, ?, ?, ?, ?, ?, ?)",
-						new Object[] { bean.id, bean.name, bean.pkgname, bean.icon, bean.downurl, bean.descrip, now });
+				db.execSQL("INSERT INTO clientlist (name, pkgname, icon, downurl, descrip, savetime) VALUES (?, ?, ?, ?, ?, ?)",
+						new Object[] { bean.name, bean.pkgname, bean.icon, bean.downurl, bean.descrip, now });
 			}
 			db.setTransactionSuccessful();
 		} finally {

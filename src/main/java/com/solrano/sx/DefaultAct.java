@@ -215,8 +215,8 @@ public class DefaultAct extends TabActivity {
 		tv_more=(TextView)findViewById(R.id.include_bottom_text_id_more);
 		community_text_shown_message_no_id = (TextView) findViewById(R.id.community_text_shown_message_no_id);
 
-		// Highlights tab 0 before initEvent applies the "tabindex" extra.
-		onChangeTabIndex(0, false);
+		// Highlights the tab that initEvent shows from the "tabindex" extra.
+		onChangeTabIndex(intent.getIntExtra("tabindex", 0), false);
 
 	}
 
@@ -340,6 +340,7 @@ public class DefaultAct extends TabActivity {
 			// Every tab except mine starts the service for the MyTimer.MSG_ALARM action.
 			if (index != 2) {
 				Intent msgIntent = new Intent(MyTimer.MSG_ALARM);
+				msgIntent.setPackage(getPackageName());
 				startService(msgIntent);
 			}
 		} catch (OutOfMemoryError e1) {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +141,15 @@ public class MoreTest extends AppTest {
 		assertEquals(".LodingActivity", next());
 	}
 
+	/** The update offers shown so far: the shown dialogs but the loading ones. */
+	static int offers() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof ProgressDialog ? 0 : 1;
+		}
+		return n;
+	}
+
 	@Test
 	public void settingsFontModesCacheVersionAboutPortalFeedback() throws Exception {
 		final File img = new File(SystemUtil.getImageCachePath(getApplication()), "x");
@@ -160,13 +169,21 @@ public class MoreTest extends AppTest {
 				return !img.exists() && "缓存清除完成".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		BaseApplication.CheckUpdate = true;
+		Robolectric.buildActivity(HomeAct.class).setup(); // the start's check: one offer
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return offers() == 1;
+			}
+		});
 		click(R.id.ace_set_up_version_update_id);
 		assertEquals("正在检查更新...", ShadowToast.getTextOfLatestToast());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog().isShowing();
+				return offers() > 1;
 			}
 		});
+		assertEquals(2, offers()); // the manual check's offer only on SetUpAct
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(server.getAddress() + "/page/download?app=com.solrano.sx", next());

@@ -58,6 +58,8 @@ public class TabsTest extends AppTest {
 	@Test
 	public void barSwitchesAndHighlightsTabsMineMoreReleaseNeedSignIn() {
 		open(1);
+		assertTrue(lit(R.id.include_bottom_text_id_down) && !lit(R.id.include_bottom_text_id_forum));
+		shadowOf(a).clearStartedServices();
 		assertEquals(1, click(R.id.include_bottom_btn_mine));
 		click(R.id.include_bottom_btn_release);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -65,8 +67,11 @@ public class TabsTest extends AppTest {
 		LoginHelper.login(a, 1, "T", "a", "");
 		assertEquals(3, click(R.id.click_more_btn_id));
 		assertTrue(lit(R.id.include_bottom_text_id_more));
+		Intent started = shadowOf(a).getNextStartedService();
+		assertEquals(MsgService.class.getName(), a.getPackageManager().resolveService(started, 0).serviceInfo.name);
 		assertEquals(2, click(R.id.include_bottom_btn_mine));
 		assertTrue(lit(R.id.include_bottom_text_id_mine) && !lit(R.id.include_bottom_text_id_more));
+		assertNull(shadowOf(a).getNextStartedService());
 		assertEquals(1, click(R.id.include_bottom_btn_down));
 		assertEquals(0, click(R.id.include_bottom_btn_forum));
 		click(R.id.include_bottom_btn_release);
@@ -86,6 +91,8 @@ public class TabsTest extends AppTest {
 				return badge.getVisibility() == View.VISIBLE;
 			}
 		});
+		badge.measure(0, 0);
+		assertTrue(badge.getMeasuredWidth() > 0);
 		assertEquals(View.GONE, badge(0, 0));
 		assertEquals(View.VISIBLE, badge(0, 1));
 		assertEquals(View.VISIBLE, badge(1, 0));

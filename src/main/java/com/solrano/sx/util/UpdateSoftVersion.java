@@ -14,14 +14,15 @@ import com.solrano.sx.net.ClientAdo;
 import com.solrano.sx.net.bean.VersionJsonBean;
 
 /**
- * Version check. check() asks the server on a thread and broadcasts the answer; the screen that
- * has registered (registBrocast, in onResume) shows it: a newer version offers its download, and
- * a check the user asked for (check(1)) also tells "latest" or the failure.
+ * Version check. check() registers, asks the server on a thread and broadcasts the answer under
+ * this checker's own action, so only the screen that asked shows it: a newer version offers its
+ * download, and a check the user asked for (check(1)) also tells "latest" or the failure.
  */
 public class UpdateSoftVersion {
 	public static final String ACTION = "com.solrano.sx.action.softversion";
 
 	private final Activity act;
+	private final String action = ACTION + "." + System.identityHashCode(this);
 	private boolean registered;
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -45,11 +46,12 @@ public class UpdateSoftVersion {
 		if (manual == 1) {
 			Msg.show(act, R.string.core_update_checking);
 		}
+		registBrocast();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				VersionJsonBean v = ClientAdo.getVersion();
-				Intent intent = new Intent(ACTION).setPackage(act.getPackageName());
+				Intent intent = new Intent(action).setPackage(act.getPackageName());
 				intent.putExtra("manual", manual == 1);
 				intent.putExtra("errortype", v.errortype);
 				intent.putExtra("msg", v.msg);
@@ -103,7 +105,7 @@ public class UpdateSoftVersion {
 	/** Registers the answer receiver; a second call does nothing. */
 	public void registBrocast() {
 		if (!registered) {
-			act.registerReceiver(receiver, new IntentFilter(ACTION));
+			act.registerReceiver(receiver, new IntentFilter(action));
 			registered = true;
 		}
 	}

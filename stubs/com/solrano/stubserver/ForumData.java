@@ -58,7 +58,7 @@ public class ForumData {
 		Set<Integer> favs = new LinkedHashSet<Integer>();
 	}
 
-	static class Topic {
+	public static class Topic {
 		TopicBean b = new TopicBean();
 		List<PartContentBean> parts = new ArrayList<PartContentBean>();
 		List<TopicExBean> ex = new ArrayList<TopicExBean>();
@@ -70,6 +70,7 @@ public class ForumData {
 		List<RlyBean> rlys = new ArrayList<RlyBean>();
 		String hide;
 		int rlyscore;
+		public int classid;
 		long added, lastRly;
 	}
 
@@ -147,7 +148,7 @@ public class ForumData {
 		return u;
 	}
 
-	Topic topic(int id) {
+	public Topic topic(int id) {
 		for (Topic t : topics) {
 			if (t.b.topicid == id) {
 				return t;
@@ -481,6 +482,7 @@ public class ForumData {
 		Topic t = newTopic(r.i("forumid"), r.user, cid, title, content, System.currentTimeMillis());
 		t.b.score = cid == 7 || cid == 81 ? score : 0;
 		t.rlyscore = r.i("rlyscore");
+		t.classid = r.i("classid");
 		if (cid == 5) {
 			t.hide = r.s("hidecontent").replace("///", "\n");
 		}
@@ -794,7 +796,8 @@ public class ForumData {
 			for (Topic t : topics) {
 				f.topiccount += t.b.forumid == f.forumid ? 1 : 0;
 			}
-			if ((ppid <= 0 || f.ppid == ppid)
+			// 安卓论坛 is the app's own first row of a brand list (ForumListSpecialAct): no brand lists it.
+			if ((ppid <= 0 || f.ppid == ppid && f.forumid != DEFAULT_FORUM)
 					&& (kw.length() == 0 || (f.forumname + " " + models.get(f.forumid)).toLowerCase().contains(kw))) {
 				list.add(f);
 			}

@@ -101,6 +101,9 @@ public class ForumServer {
 		if (path.startsWith("/img/")) {
 			return png(path.hashCode());
 		}
+		if (path.equals("/blogaspx/showimg.aspx")) { // MyTest's image, reached through the JVM's proxy setting
+			return png(r.p.hashCode());
+		}
 		if (path.startsWith("/file/")) {
 			return d.download(Integer.parseInt(path.split("/")[2]));
 		}

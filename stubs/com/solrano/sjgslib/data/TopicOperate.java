@@ -60,7 +60,7 @@ public class TopicOperate {
 			int classid, String hidecontent, String votecontent, List<TopicAttachmentBean> files) {
 		try {
 			return Api.call(BasePageBean.class, "/topic/post", true, Api.join(Api.files(files), "forumid", forumid,
-					"cid", cid, "title", title, "content", content, "score", score, "rlyscore", rlyscore,
+					"cid", cid, "title", title, "content", content, "score", score, "rlyscore", rlyscore, "classid", classid,
 					"hidecontent", hidecontent, "votecontent", votecontent));
 		} catch (Exception e) {
 			return Api.fail(BasePageBean.class, e);

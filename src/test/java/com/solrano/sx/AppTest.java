@@ -6,10 +6,12 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrano.stubserver.ForumServer;
@@ -30,6 +32,20 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		System.clearProperty("http.proxyHost");
+	}
+
+	/** Opens MyTest, whose image host the JVM's proxy setting points at the server replacement; gives its image. */
+	public ImageView openMyTest() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", server.getAddress().replaceAll(".*:", ""));
+		final ViewGroup l = (ViewGroup) Robolectric.buildActivity(MyTest.class).setup().get().findViewById(R.id.layout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.getChildCount() == 1;
+			}
+		});
+		return (ImageView) l.getChildAt(0);
 	}
 
 	/** Runs the main looper until done is true (background work posts its results there). */

@@ -207,15 +207,15 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void switchForumAndVisitHistory() throws Exception {
 		UaForumInfo info = new UaForumInfo();
-		info.forumname = "小米6";
-		info.pid = 11;
+		info.forumname = "安卓论坛"; // the phone that falls back to 安卓论坛 (综合论坛, ppid 101)
+		info.pid = 101;
 		SetUp.setUaForumid(app(), info);
 		ForumListSpecialAct a = start(ForumListSpecialAct.class, null);
 		ListView l = list(a, R.id.phone_ace_list_b2_public_id);
-		waitText(l, "红米");
-		assertTrue(screenText(l).matches("(?s)安卓论坛.*小米6.*红米.*"));
-		row(l, "红米").performClick();
-		switchesTo(a, 2102);
+		waitText(l, "玩机交流");
+		assertTrue(screenText(l).matches("(?s)安卓论坛(?!.*安卓论坛).*玩机交流.*"));
+		row(l, "玩机交流").performClick();
+		switchesTo(a, 9022);
 		ChoosePhoneAct c = start(ChoosePhoneAct.class, null);
 		l = list(c, R.id.phone_ace_list_switch_type_id);
 		waitText(l, "华为");
@@ -228,8 +228,8 @@ public class BrowseTest extends AppTest {
 		switchesTo(f, 2003);
 		row(l, "最近访问").performClick();
 		ForumListAct h = start(ForumListAct.class, opened(c, ForumListAct.class));
-		waitText(list(h, R.id.phone_ace_list_b2_public_id), "红米");
-		assertTrue(screenText(h.getWindow().getDecorView()).matches("(?s).*A5.*红米.*"));
+		waitText(list(h, R.id.phone_ace_list_b2_public_id), "玩机交流");
+		assertTrue(screenText(h.getWindow().getDecorView()).matches("(?s).*A5.*玩机交流.*"));
 		click(h, R.id.clear_history_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ace_white_dialog_positive_btn).performClick();
 		assertTrue(screenText(h.getWindow().getDecorView()).contains("暂无访问"));

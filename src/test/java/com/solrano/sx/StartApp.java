@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -40,5 +41,11 @@ public class StartApp extends AppTest {
 		});
 		System.out.println("---- tab 论坛 (MainActivity) ----\n" + AppTest.screenText(forum.findViewById(R.id.include_head_btn_swtich_phone_type))
 				+ AppTest.screenText(page));
+	}
+
+	/** MyTest, the image test screen: mvn -B -q test -Dtest=StartApp#myTest -Dsurefire.failIfNoSpecifiedTests=false */
+	@Test
+	public void myTest() throws Exception {
+		System.out.println("---- MyTest ----\nimage " + ((BitmapDrawable) openMyTest().getDrawable()).getBitmap().getWidth() + " px");
 	}
 }

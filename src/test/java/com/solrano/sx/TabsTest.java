@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.concurrent.*;
 
 import org.junit.Test;
@@ -136,17 +133,7 @@ public class TabsTest extends AppTest {
 			}
 		});
 		assertSame(Looper.getMainLooper().getThread(), on[0]);
-		File[] img = SystemUtil.getImageCachePath(getApplication()).listFiles();
-		// MyTest's host can't be reached: its image goes in CIM's file cache.
-		String url = "http://m.demo.example/blogaspx/showimg.aspx?userid=10001&amp;path=http%3a%2f%2fimg.demo.example%2fbbs%2fupload%2f10001%2f10001_0800.JPG";
-		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))));
-		Files.copy(img[0].toPath(), new File(img[0].getParent(), md5).toPath());
-		final LinearLayout l = (LinearLayout) Robolectric.buildActivity(MyTest.class).setup().get().findViewById(R.id.layout);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return l.getChildCount() == 1;
-			}
-		});
-		assertEquals(16, ((BitmapDrawable) ((ImageView) l.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+		assertEquals(1, SystemUtil.getImageCachePath(getApplication()).listFiles().length);
+		assertEquals(16, ((BitmapDrawable) openMyTest().getDrawable()).getBitmap().getWidth());
 	}
 }

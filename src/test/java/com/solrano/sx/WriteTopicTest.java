@@ -112,6 +112,15 @@ public class WriteTopicTest extends AppTest {
 		until("《投票了》发送成功", null);
 		int id = new TopicOperate(a).GetTopicList(9021, 5, 0, 0, 1, 5).topiclist.get(0).topicid;
 		assertEquals(2, new TopicOperate(a).GetTopicDetail(id).topicvotelist.size());
+		a = write(9021);
+		pick(a, 5); // 软件帖 with the class picked through SoftCategoryAct
+		((ViewGroup) a.findViewById(R.id.sendtopic_extra)).getChildAt(0).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1, new Intent().putExtra("classid", 2));
+		type(a, "好软件", OK9);
+		click(a, SEND);
+		serve();
+		until("《好软件》发送成功", null);
+		assertEquals(2, server.data.topic(id + 1).classid);
 	}
 
 	void refused(Activity a, int message, String... t) {

@@ -968,7 +968,7 @@ public class DetailAct extends BaseFragmentActivity{
 	boolean isreading_moreReply = false;
 	TopicAttachmentBean uploadFileBean = null;
 	long fileSize = 0;
-	SendRelyHelp sendRelyHelp;
+	public SendRelyHelp sendRelyHelp;
 	LinearLayout ly_upload_res;
 	ImageView upload_img_icon;
 	ImageButton upload_img_delete_id;

@@ -143,7 +143,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void replies() throws Exception {
-		open(2, 100);
+		open(1, 100);
 		v(R.id.leuxn_btn_send_id).performClick();
 		assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
 		v(R.id.ace_post_imgbt_akeyboard_id).performClick();
@@ -155,10 +155,19 @@ public class DetailTest extends AppTest {
 		v(R.id.phone_ace_att_img_delete_id).performClick();
 		assertFalse(v(R.id.phone_ace_upload_res).isShown());
 		ok(pick, new Intent().putExtra("url", f.getPath()));
+		final Object picked = act.detail;
+		v(R.id.phone_ace_post_edit_id).performClick(); // the author edits: the topic reloads
+		ok(forResult(), new Intent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.detail != picked && !act.detail.isRefreshingReply;
+			}
+		});
 		((EditText) v(R.id.ace_endit_comment_content_id)).setText("带附件的回复");
 		v(R.id.leuxn_btn_send_id).performClick();
 		waitShown("共7条回复");
 		assertEquals(3, new RlyOperate(act).GetRlyList(100, 1, 1, 1).rlylist.get(0).exlist.get(0).filesize);
+		assertFalse(v(R.id.phone_ace_upload_res).isShown());
 
 		row(0, R.id.reply_adapter_quote).performClick();
 		Intent quote = forResult();

@@ -64,8 +64,6 @@ public abstract class BaseDetail {
 	public ReplyAdapter.ShowHideFloorListener showHideFloorListener;
 	/** Emoticon and picture panels: this comment box has none, so they stay null. */
 	public View phone_ace_gv_endit_pic_id, phone_ace_gv_endit_pic_new_id, sjgs_chage_biaoqing_layout;
-	/** Holds the file picked for the next reply; set by SendRelyHelp.showUploadView. */
-	SendRelyHelp relyHelp;
 
 	private RefreshReplyFinisheListener refreshListener;
 	private int rlyPage = 1, order = 0;
@@ -253,9 +251,10 @@ public abstract class BaseDetail {
 			Msg.show(context, "请填写回复内容");
 			return;
 		}
-		final TopicAttachmentBean file = relyHelp == null ? null : relyHelp.uploadFileBean;
+		// The file picked for this reply: the one the activity's upload strip shows.
+		final TopicAttachmentBean file = act.sendRelyHelp.uploadFileBean;
 		if (file != null) {
-			relyHelp.showProgress();
+			act.sendRelyHelp.showProgress();
 		} else {
 			Msg.showdialog(act, "正在回复...");
 		}
@@ -272,7 +271,7 @@ public abstract class BaseDetail {
 			}
 		};
 		if (file != null) {
-			relyHelp.upload = pool.submit(send);
+			act.sendRelyHelp.upload = pool.submit(send);
 		} else {
 			pool.execute(send);
 		}
@@ -280,7 +279,7 @@ public abstract class BaseDetail {
 
 	private void replied(WriteRlyPageBean result, boolean withFile) {
 		if (withFile) {
-			relyHelp.hideProgress();
+			act.sendRelyHelp.hideProgress();
 		} else {
 			Msg.hideDialog();
 		}
@@ -291,7 +290,7 @@ public abstract class BaseDetail {
 		Msg.show(context, "回复成功");
 		((EditText) act.findViewById(R.id.ace_endit_comment_content_id)).setText("");
 		if (withFile) {
-			relyHelp.remove();
+			act.sendRelyHelp.remove();
 		}
 		loadReplies(1);
 		act.scrollToCommentTop();

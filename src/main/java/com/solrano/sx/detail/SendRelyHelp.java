@@ -42,7 +42,7 @@ public class SendRelyHelp {
 		});
 	}
 
-	/** Shows the picked file in the strip and hands it to the topic shown, for its next reply. */
+	/** Shows the picked file in the strip; the next reply of whichever topic is shown sends it. */
 	public void showUploadView(String localPath, long size) {
 		((TextView) act.findViewById(R.id.phone_ace_upload_name)).setText(new File(localPath).getName());
 		((TextView) act.findViewById(R.id.phone_ace_upload_size)).setText(Formatter.formatFileSize(act, size));
@@ -55,7 +55,6 @@ public class SendRelyHelp {
 		}
 		progress.setVisibility(View.GONE);
 		strip.setVisibility(View.VISIBLE);
-		act.detail.relyHelp = this;
 	}
 
 	void showProgress() {

@@ -940,7 +940,7 @@ public class ForumData {
 		brands.add(b);
 	}
 
-	void forum(int id, String name, int pid, String model, int online) {
+	public void forum(int id, String name, int pid, String model, int online) {
 		ForumBean f = new ForumBean();
 		f.forumid = id;
 		f.forumname = name;

@@ -636,7 +636,7 @@ public class WriteTopicActivity extends FragmentActivity implements
 						ToastUtil
 								.showToast(this, R.string.len_content_video_url_emp);
 						return isFlag;
-					}else if (!tab.httpprevurl.contains("http://")) {
+					}else if (!tab.httpprevurl.contains("http://") && !tab.httpprevurl.contains("https://")) {
 						ToastUtil
 								.showToast(this, R.string.stb_sjgs_http_unok_text);
 						return isFlag;
@@ -702,6 +702,9 @@ public class WriteTopicActivity extends FragmentActivity implements
 		CAPP.clearUploadList();
 		AppManager.getInstance().delete("WriteTopicActivity");
 		select_id = 0;
+		if (pool != null) {
+			pool.shutdown();
+		}
 		super.onDestroy();
 	}
 	

@@ -465,9 +465,8 @@ public class DefaultAct extends TabActivity {
 					community_text_shown_message_no_id
 							.setVisibility(View.VISIBLE);
 				}
-				// The text is cleared in both branches, so the badge shows as a bare marker, and
-				// afterwards hasNewMessage returns false.
-				community_text_shown_message_no_id.setText("");
+				// The badge shows the sum of both counts, which hasNewMessage then reads.
+				community_text_shown_message_no_id.setText(String.valueOf(rlycount + msgcount));
 
 			} else {
 				community_text_shown_message_no_id.setVisibility(View.GONE);

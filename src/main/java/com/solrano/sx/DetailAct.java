@@ -276,9 +276,8 @@ public class DetailAct extends BaseFragmentActivity{
 	
 	private PopupWindow popup;
 	private void initPopup() {
-		// The popup is built and its handlers bound only once, on first open. canmanage, and
-		// whether detail was non-null, are read at that moment. Later changes to either do not
-		// rebind the menu.
+		// The popup is built only once, on first open. Its handlers are bound on every open, so
+		// canmanage and detail are read as they are when the menu opens.
 		if(popup==null){
 			View popupWindow = LayoutInflater.from(this).inflate(R.layout.phone_ace_more_menu, null);
 			
@@ -300,9 +299,8 @@ public class DetailAct extends BaseFragmentActivity{
 			
 			phone_ace_more_menu_manage = popupWindow.findViewById(R.id.phone_ace_more_menu_manage);
 			phone_ace_more_menu_manage_line = popupWindow.findViewById(R.id.phone_ace_more_menu_manage_line);
-			
-			initMenuEvent();
 		}
+		initMenuEvent();
 	}
 	
 	private void initMenuEvent() {
@@ -395,7 +393,7 @@ public class DetailAct extends BaseFragmentActivity{
                         	popup.dismiss();
                         }
 						// The page is opened with the topic id and UserBean.lxt.
-						String uri = "http://manage.forum.example/bbs_manage_byManager.php?&cd=0&topicId="+topicid+"&lxt="+UserBean.lxt;
+						String uri = "https://manage.forum.example/bbs_manage_byManager.php?&cd=0&topicId="+topicid+"&lxt="+UserBean.lxt;
 
 						SystemUtil.openWebSiteV2(context,uri);
                     }
@@ -521,6 +519,11 @@ public class DetailAct extends BaseFragmentActivity{
 	private void showTopicContent(final TopicDetailPageBean info) {
 		if(info!=null){
 			TopicBean topic = info.topic;
+			// A reply without its topic (deleted or missing) shows an error, not an empty topic.
+			if(topic == null){
+				showError("帖子不存在", true);
+				return;
+			}
 			// 主贴类型，用于设置界面
 			if(topic!=null && topic.topicid>0){
 				topictype = topic.topictype;
@@ -530,7 +533,7 @@ public class DetailAct extends BaseFragmentActivity{
 
 			boolean isVoted = false;
 			// tc is 1 only when cid is 1, and 2 for every other cid, including the 0 left when the
-			// topic is missing.
+			// topic has no id.
 			if(cid == 1)tc = 1;
 			else tc = 2;
 			int layoutid;
@@ -700,11 +703,11 @@ public class DetailAct extends BaseFragmentActivity{
 							// batch, which is why that rid must be positive before the task
 							// starts.
 							RlyFloorPageBean bean = rlyOperate.GetMoreFloor(detail.topic.topicid, list.get(list.size()-1).rid);
-							Log.v(TAG, "--result:"+bean.errortype+"msg:"+bean.msg);
+							Log.v(TAG, "--result:"+(bean != null ? bean.errortype+"msg:"+bean.msg : null));
 							if (bean != null && bean.errortype==0&&bean.floorlist != null) {
 								tmplist = bean.floorlist;
 							}else{
-								error_msg=bean.msg;
+								error_msg=bean != null ? bean.msg : "网络错误";
 							}
 						}
 					}).execute();
@@ -932,7 +935,7 @@ public class DetailAct extends BaseFragmentActivity{
 								if(bean != null && bean.errortype == 0) {
 									handler.obtainMessage(MSG_ks_success,fen).sendToTarget();
 								} else {
-									handler.obtainMessage(MSG_ks_failure,bean.msg).sendToTarget();
+									handler.obtainMessage(MSG_ks_failure,bean != null ? bean.msg : "网络错误").sendToTarget();
 								} 
 							}
 						}).start();

@@ -210,6 +210,8 @@ public class ForumListAct extends BaseActivity{
 							listview.setVisibility(View.VISIBLE);
 						}
 					}
+					// A later page that failed is asked for again at the next scroll to the bottom.
+					if(pageindex>1 && (result==null || result.errortype>0)) pageindex--;
 					if(!isover){
 						isreading=false;
 					}

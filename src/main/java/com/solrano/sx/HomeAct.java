@@ -108,6 +108,7 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 		initLogin();
 		forumid = UPreference.getInt(this, "forumid", 0);
 		title = UPreference.getString(this, "forumtitle", "");
+		pid = UPreference.getInt(this, "pid", 0);
 		Log.v("forumid", forumid + "   " + title);
 		initView();
 		initEvent();
@@ -536,6 +537,10 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					// A later page that failed is asked for again at the next scroll to the bottom.
+					if (pageindex > 1 && (result == null || result.errortype > 0)) {
+						pageindex--;
 					}
 					// Once the last page has arrived, isreading is left true on purpose. That
 					// blocks every later read(), including scroll paging, until initListViewPage()

@@ -29,11 +29,14 @@ public class LodingActivity extends BaseActivity{
 		}).start();
 		
 		// After 1000 ms this opens DefaultAct and finishes the splash, so Back does not return
-		// here.
+		// here. A splash that Back has already closed opens nothing.
 		new Handler(new Handler.Callback() {
 			
 			@Override
 			public boolean handleMessage(Message msg) {
+				if (isFinishing()) {
+					return false;
+				}
 				//跳转到另一个画面
 				Intent intent = new Intent(context,DefaultAct.class);
 				context.startActivity(intent);

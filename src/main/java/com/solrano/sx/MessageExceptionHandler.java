@@ -16,7 +16,8 @@ import java.io.StringWriter;
 
 /**
  * Uncaught-exception handler that formats the stack trace, logs it and saves it together with the
- * device fields gathered in the constructor to ErrorFileName.
+ * device fields gathered in the constructor to ErrorFileName, then hands the exception on to the
+ * default handler it replaced, which ends the process.
  */
 public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -25,6 +26,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	private Context mContext;
 	public final static String ErrorFileName = "solrano_error.log";
 	private ErrorBean mErrorBean = null;
+	private Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	/**
 	 * Device fields are read once here, and each null is replaced with "", so a saved record never
@@ -104,6 +106,9 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 			ErrorUtil.save(SystemUtil.errorMessageSavePath(mContext), ErrorFileName, this.mErrorBean); // 保存错误日志到文件
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class MyTest extends BaseActivity {
 		// pool must exist before displayImage uses it.
 		initPool();
 		backkeyExit = false;	
-	CIM.from(context).displayImage(context,null, "http://m.demo.example/blogaspx/showimg.aspx?userid=10001&amp;path=http%3a%2f%2fimg.demo.example%2fbbs%2fupload%2f10001%2f10001_0800.JPG", 0,
+	CIM.from(context).displayImage(context,null, "http://m.demo.example/blogaspx/showimg.aspx?userid=10001&path=http%3a%2f%2fimg.demo.example%2fbbs%2fupload%2f10001%2f10001_0800.JPG", 0,
 			pool, 0, new CIM.ImageManageListener() {
 				@Override
 				public void onCompleted(Bitmap bitmap) {

@@ -308,11 +308,11 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onOver(UserInfoJsonBean result) {
-				// The avatar is updated only when the returned memo is non-empty.
-				if (result != null && result.info != null && !TextUtils.isEmpty(result.info.memo)) {
-					// The cached stone value is filled only while it is still zero or negative; a
-					// positive value is kept.
-					if(LoginHelper.UserStone <= 0){
+				// The avatar is updated whenever the user's info came back, with or without a memo.
+				if (result != null && result.info != null) {
+					// The cached stone value is filled, from an answer with a memo, only while it is
+					// still zero or negative; a positive value is kept.
+					if(!TextUtils.isEmpty(result.info.memo) && LoginHelper.UserStone <= 0){
 						LoginHelper.UserStone = result.info.stone;
 					}
 
@@ -335,7 +335,7 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onOver(MyInfoPageBean result) {
 				// For other users every stat, medal and identity view is hidden, whatever the
-				// result holds.
+				// result holds, and the name shows nick (from the intent for another user).
 				if (ismyself && result != null && result.info != null) {
 					MyInfoBean info = result.info;
 					phone_ace_keyongfen_id.setText(info.validcent + "");
@@ -407,6 +407,7 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 
 
 				} else {
+					phone_ace_text_information_name_id.setText(nick);
 					phone_ace_keyongfen_id.setVisibility(View.GONE);
 					phone_ace_duanwei_id.setVisibility(View.GONE);
 					phone_ace_jiang_id.setVisibility(View.GONE);

@@ -91,6 +91,23 @@ public class BrowseTest extends AppTest {
 		};
 	}
 
+	static Callable<Boolean> rows(final ListView l, final int n) {
+		return () -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n;
+	}
+
+	/** A later page fails while the server is down; the next scroll to the end loads it. */
+	void failedPageLoadsAtNextScroll(ListView l, int first, int all) throws Exception {
+		waitFor(rows(l, first));
+		ForumData d = server.data;
+		server.data = null;
+		ShadowToast.reset();
+		scrollToEnd(l);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		server.data = d;
+		scrollToEnd(l);
+		waitFor(rows(l, all));
+	}
+
 	static void switchesTo(Activity a, int forumid) {
 		assertEquals(forumid, opened(a, DefaultAct.class).getIntExtra("forumid", 0));
 		assertEquals(forumid, BaseApplication.bundles.getInt("forumid"));
@@ -161,6 +178,18 @@ public class BrowseTest extends AppTest {
 		l = list(start(HomeAct.class, null), R.id.phone_ace_list_main_home_id);
 		waitText(l, "续航");
 		assertNull(row(l, "续航").findViewById(R.id.topic_adapter_img).getTag());
+	}
+
+	@Test
+	public void failedLaterPageOfTopicsOrForumsLoadsAtNextScroll() throws Exception {
+		for (int i = 0; i < 20; i++) { // 三星 (ppid 10, also the brand with no stored phone) gets 23 forums
+			server.data.forum(3000 + i, "三星 测试机" + i, 10, null, 1);
+		}
+		UPreference.putInt(app(), "forumid", 9021);
+		failedPageLoadsAtNextScroll(list(start(HomeAct.class, null), R.id.phone_ace_list_main_home_id), 10, 19);
+		failedPageLoadsAtNextScroll(list(start(ForumListAct.class, new Intent().putExtra("ppid", 10)),
+				R.id.phone_ace_list_b2_public_id), 20, 23);
+		failedPageLoadsAtNextScroll(list(start(ForumListSpecialAct.class, null), R.id.phone_ace_list_b2_public_id), 21, 24);
 	}
 
 	@Test

@@ -225,6 +225,8 @@ public class DetailTest extends AppTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("topicId=100&sharecode="));
 		open(1, 100);
 		assertTrue(menu(R.id.phone_ace_more_menu_manage).isShown());
+		menu(R.id.phone_ace_more_menu_manage).performClick();
+		assertTrue(next().getDataString().startsWith("https://")); // the page gets the lxt
 	}
 
 	@Test

@@ -91,7 +91,9 @@ public class MyselfTest extends AppTest {
 	@Test
 	public void otherUsersSpaceHidesOwnStats() throws Exception {
 		open(new Intent().putExtra("userid", 3).putExtra("nick", "路人小陈").putExtra("avatar", ""));
-		waitFor(() -> screen(a).startsWith("3\n积分：\n  段位：\n签到"));
+		ImageView pic = (ImageView) a.findViewById(R.id.phone_ace_pic_id);
+		waitFor(() -> screen(a).startsWith("路人小陈\n3\n积分：\n  段位：\n签到") // no memo: the avatar still loads
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 16);
 		assertNull(click(R.id.phone_ace_pic_id));
 		assertEquals("路人小陈", click(R.id.phone_ace_layout_my_xiaoxi_id).getStringExtra("nick"));
 		assertTrue(click(R.id.phone_ace_layout_my_kongjian_id).getDataString().endsWith("friuserid=3"));

@@ -100,8 +100,16 @@ public class TabsTest extends AppTest {
 	@Test
 	public void crashLogIsUploadedAndDeletedStartSetsDownloadPathAndOpenCount() throws Exception {
 		final File log = new File(SystemUtil.errorMessageSavePath(getApplication()), MessageExceptionHandler.ErrorFileName);
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		Field f = MessageExceptionHandler.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		f.set(null, null); // the handler keeps the default it replaced when first made: a fresh one
+		final Throwable[] passed = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
+		getApplication().onCreate();
+		RuntimeException boom = new RuntimeException("boom");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 		assertTrue(log.exists());
+		assertSame(boom, passed[0]); // handed on, so the process ends
 		String path = getApplication().getFilesDir() + "/dl/";
 		UPreference.putString(getApplication(), "downloadPath", path);
 		open(0);

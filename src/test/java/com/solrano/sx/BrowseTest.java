@@ -28,7 +28,7 @@ import com.solrano.sx.bean.UaForumInfo;
 import com.solrano.sx.fragment.BaseFragment;
 import com.solrano.sx.util.*;
 
-/** Issue 4: topic lists, switching forums, search, filter, good resources. */
+/** Topic lists, switching forums, search, filter, good resources. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
 	static Context app() {

@@ -25,7 +25,7 @@ import com.solrano.login.utils.LoginHelper;
 import com.solrano.sjgslib.data.*;
 import com.solrano.sx.db.TopicHistoryAdo;
 
-/** Issue 5: DetailAct against the server replacement. */
+/** DetailAct against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends AppTest {
 	DetailAct act;

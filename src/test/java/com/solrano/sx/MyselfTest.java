@@ -36,7 +36,7 @@ import com.solrano.sjgslib.data.RlyOperate;
 import com.solrano.sjgslib.data.TopicOperate;
 import com.solrano.sx.db.RlyPushBeanAdo;
 
-/** Issue 7 as user 1 (5 unread notices, 2 messages); tall screen: a page shows at once. */
+/** The personal center as user 1 (5 unread notices, 2 messages); tall screen: a page shows at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyselfTest extends AppTest {

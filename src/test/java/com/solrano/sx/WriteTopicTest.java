@@ -27,7 +27,7 @@ import com.solrano.sendtopic.send.SendService;
 import com.solrano.sjgslib.bean.TopicAttachmentBean;
 import com.solrano.sjgslib.data.TopicOperate;
 
-/** Writing and editing topics (issue 6); seed topic 100 is user 1's. */
+/** Writing and editing topics; seed topic 100 is user 1's. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTopicTest extends AppTest {
 	static final String OK9 = "123456789", T100 = "小米6刷机教程（图文）";

@@ -322,9 +322,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	/**
 	 * The Handler binds to the calling thread's Looper, so this must run on a thread that has one.
-	 * delayMillions is in milliseconds.
 	 */
-	public void hideLoading(int delayMillions) {
+	public void hideLoading(int delayMillis) {
 		new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -332,7 +331,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				return false;
 			}
 
-		}).sendEmptyMessageDelayed(0, delayMillions);
+		}).sendEmptyMessageDelayed(0, delayMillis);
 	}
 
 }

@@ -61,9 +61,9 @@ public class DefaultAct extends TabActivity {
 	private RadioGroup tabcontrol;
 	private RadioButton rb;
 
-	private View vicinity, down, myself;
-	private TextView vicinity_txt, myself_txt, down_txt;
-	private ImageView vicinity_btn, myself_btn,down_btn;
+	private View forum, down, myself;
+	private TextView forum_txt, myself_txt, down_txt;
+	private ImageView forum_btn, myself_btn,down_btn;
 
 	private View moreLayout;
 	private ImageView btn_more;
@@ -195,16 +195,16 @@ public class DefaultAct extends TabActivity {
 		tabhost.addTab(tabhost.newTabSpec("more").setIndicator("更多")
 				.setContent(new Intent(this, MoreAct.class)));
 
-		vicinity = this.findViewById(R.id.include_bottom_btn_forum);
+		forum = this.findViewById(R.id.include_bottom_btn_forum);
 		down = this.findViewById(R.id.include_bottom_btn_down);
 		myself = this.findViewById(R.id.include_bottom_btn_mine);
-		vicinity_txt = (TextView) this
+		forum_txt = (TextView) this
 				.findViewById(R.id.include_bottom_text_id_forum);
 		myself_txt = (TextView) this
 				.findViewById(R.id.include_bottom_text_id_mine);
 		down_txt = (TextView) this
 				.findViewById(R.id.include_bottom_text_id_down);
-		vicinity_btn = (ImageView) this
+		forum_btn = (ImageView) this
 				.findViewById(R.id.include_bottom_mainnav_forum_img_id);
 		myself_btn = (ImageView) this
 				.findViewById(R.id.include_bottom_mainnav_mine_img_id);
@@ -235,7 +235,7 @@ public class DefaultAct extends TabActivity {
 			}
 		});
 
-		vicinity.setOnClickListener(new View.OnClickListener() {
+		forum.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -303,7 +303,7 @@ public class DefaultAct extends TabActivity {
 	 */
 	private void onChangeTabIndex(int index, boolean isevent) {
 		try {
-			resetBootView();
+			resetBottomView();
 			if (index == 2) {
 				myself_txt.setTextColor(res
 						.getColor(R.color.ace_bottom_mainnav_text_color_foc));
@@ -318,11 +318,11 @@ public class DefaultAct extends TabActivity {
 				}
 
 			} else if (index == 0) {
-				vicinity_txt.setTextColor(res
+				forum_txt.setTextColor(res
 						.getColor(R.color.ace_bottom_mainnav_text_color_foc));
-				vicinity_btn.setImageDrawable(res
+				forum_btn.setImageDrawable(res
 						.getDrawable(R.drawable.ace_ico_solrano_img_foc));
-				vicinity.setBackgroundResource((R.drawable.post_mainnav_foc_color));
+				forum.setBackgroundResource((R.drawable.post_mainnav_foc_color));
 			} else if (index == 1) {
 				down_txt.setTextColor(res
 						.getColor(R.color.ace_bottom_mainnav_text_color_foc));
@@ -349,15 +349,15 @@ public class DefaultAct extends TabActivity {
 		}
 	}
 
-	private void resetBootView() {
+	private void resetBottomView() {
 		myself_txt.setTextColor(res
 				.getColor(R.color.ace_bottom_mainnav_text_color_nor));
 		myself_btn.setImageDrawable(res
 				.getDrawable(R.drawable.ico_mine_img_nor));
 
-		vicinity_txt.setTextColor(res
+		forum_txt.setTextColor(res
 				.getColor(R.color.ace_bottom_mainnav_text_color_nor));
-		vicinity_btn.setImageDrawable(res
+		forum_btn.setImageDrawable(res
 				.getDrawable(R.drawable.ace_ico_solrano_img_nor));
 
 
@@ -372,7 +372,7 @@ public class DefaultAct extends TabActivity {
 				.getDrawable(R.drawable.pr_icon_more));
 
 		// Clears all focus backgrounds; onChangeTabIndex sets the selected one afterwards.
-		vicinity.setBackgroundDrawable(null);
+		forum.setBackgroundDrawable(null);
 		myself.setBackgroundDrawable(null);
 		down.setBackgroundDrawable(null);
 		moreLayout.setBackgroundDrawable(null);

@@ -754,24 +754,24 @@ public class DetailAct extends BaseFragmentActivity{
 		info.topic.forumid=advvotetopic.forumid;
 		info.topic.userid=advvotetopic.userid;
 		info.topic.score=advvotetopic.score;
-		String str="";
+		String descrip="";
 		for(PartContentBean bean:advvotetopic.contentlist){
-			str+=bean.msg;
+			descrip+=bean.msg;
 		}
-		info.topic.descrip=str;
+		info.topic.descrip=descrip;
 		List<TopicVoteBean> topicvotelist=new ArrayList<TopicVoteBean>();
-		for(AdvVoteItemBean ben:info.advvoteitemlist){
+		for(AdvVoteItemBean item:info.advvoteitemlist){
 			TopicVoteBean vote=new TopicVoteBean();
-			vote.itemno = ben.rid;
-			vote.topicid = ben.topicid;
+			vote.itemno = item.rid;
+			vote.topicid = item.topicid;
 			// Item name and remark are joined, and each "///" in the result becomes a line break.
-			vote.tcontent=ben.itemname+ben.itemremark;
+			vote.tcontent=item.itemname+item.itemremark;
 			vote.tcontent=vote.tcontent.replaceAll("///", "\n");
-			vote.tnum=ben.votenums;
+			vote.tnum=item.votenums;
 			
 			topicvotelist.add(vote);
 		}
-		Log.v(TAG, "str:"+str+"  vote size:"+topicvotelist.size());
+		Log.v(TAG, "descrip:"+descrip+"  vote size:"+topicvotelist.size());
 		info.topicvotelist = topicvotelist;
 	}
 	

@@ -93,9 +93,9 @@ public class DialogBox{
 		if(act!=null&&!act.isFinishing()){
 			dialog.show();
 		}
-		 int wighth=dialog.getWindow().getAttributes().width;
+		 int width=dialog.getWindow().getAttributes().width;
 		 int height=dialog.getWindow().getAttributes().height;
-		dialog.getWindow().setLayout(wighth, height);
+		dialog.getWindow().setLayout(width, height);
 	}
 
 	private OnDialogBoxButtonClick listener;

@@ -114,7 +114,7 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 		initEvent();
 		initData();
 
-		registerMyReceiver3();
+		registerSendSizeReceiver();
 		// The stored login is checked only when a user id is present.
 		if (UserBean.userid > 0) {
 			checkPassword();// 校验登录状态，失败则退出
@@ -166,7 +166,7 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 	}
 
 	// 注册广播接收者
-	public void registerMyReceiver3() {
+	public void registerSendSizeReceiver() {
 		sendSizeReciver = new SendSizeBroadcastReciver(handler);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.solrano.action.broad.sendsize.yy");

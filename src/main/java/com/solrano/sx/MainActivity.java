@@ -154,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		// Registered here and unregistered in onDestroy.
-		registerMyReceiver3();
+		registerSendSizeReceiver();
 		initLogin();
 		// Restores the forum saved by setPhoneParams or onResume; 0 and "" when nothing has been
 		// saved yet.
@@ -231,16 +231,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		if(!isCreatView) {
 			isCreatView = true;
 			rg_nav_content.removeAllViews();
-			FilterItemInfo nameList ;
 			int size = itemList.size();
 			for (int i = 0; i < size; i++) {
-				nameList = itemList.get(i);
+				FilterItemInfo item = itemList.get(i);
 				RadioButton rb = (RadioButton) mInflater.inflate(
 						R.layout.nav_radiogroup_item, null);
 				// This id must equal the index because onCheckedChanged uses it as the page
 				// position.
 				rb.setId(i);
-				rb.setText(nameList.title);
+				rb.setText(item.title);
 				// Width 0 with weight 1 gives every tab an equal share of the row.
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.weight=1f;
@@ -278,17 +277,17 @@ public class MainActivity extends BaseFragmentActivity implements
 			case 0:
 				break;
 			default: {
-				FilterItemInfo nameList = itemList.get(position);
+				FilterItemInfo item = itemList.get(position);
 				Bundle args = new Bundle();
 				args.putInt("forumid", forumid);
-				args.putString("title", nameList.title);
-				args.putInt("category", nameList.category);
-				args.putInt("typeid", nameList.keyid);
+				args.putString("title", item.title);
+				args.putInt("category", item.category);
+				args.putInt("typeid", item.keyid);
 				// bibleanswer is added for position 2 and above, but not for position 1.
 				if(position != 1){
-					args.putInt("bibleanswer", nameList.keyid);
+					args.putInt("bibleanswer", item.keyid);
 				}
-				args.putString(ARGUMENTS_NAME, nameList.title);
+				args.putString(ARGUMENTS_NAME, item.title);
 				ft.setArguments(args);
 			}
 				break;
@@ -350,7 +349,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	
-	public void registerMyReceiver3() {
+	public void registerSendSizeReceiver() {
 		sendSizeReciver=new SendSizeBroadcastReciver(handler);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.solrano.action.broad.sendsize.yy");

@@ -23,7 +23,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 	ListView listview;
 	View bottomview;
 
-	private MyTopicFillListView mytrade;
+	private MyTopicFillListView topicFiller;
 
 	private int userid = 0;
 	boolean ismyself;
@@ -65,25 +65,25 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 
 		Log.v(TAG, "userid:"+userid+"   ismyself:"+ismyself+"  index:"+index);
 		
-		String t1="";
+		String title="";
 		if (ismyself) {
-			t1 = "我的";
+			title = "我的";
 		}else {
-			t1 = "她的";
+			title = "她的";
 		}
 		
 		// Index 0 is posts, 1 is replies, and any other value is favorites.
 		if (index==0) {
-			t1+="发帖";			
+			title+="发帖";			
 		}else if (index==1) {
-			t1+="回帖";
+			title+="回帖";
 		}else {
-			t1+="收藏";
+			title+="收藏";
 		}
 		
 		
-		if (!TextUtils.isEmpty(t1)) {
-			headtitle.setText(t1);
+		if (!TextUtils.isEmpty(title)) {
+			headtitle.setText(title);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 	
 	private boolean isread = false;// 是否阅读
 	private void readListView(int index) {
-		if (mytrade == null) {			
+		if (topicFiller == null) {			
 			
 			// 0 means the current user, 1 means someone else.
 			int flag = ismyself?0:1;//0自己 1他人
@@ -138,14 +138,14 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 			SystemUtil.removeFooterView(listview, bottomview);
 			bottomview = setBottomView(listview);
 			
-			mytrade = new MyTopicFillListView(context, act, pullToRefreshListView, listview, bottomview, pool);
-			mytrade.setParams(flag,typeid, userid);
+			topicFiller = new MyTopicFillListView(context, act, pullToRefreshListView, listview, bottomview, pool);
+			topicFiller.setParams(flag,typeid, userid);
 
-			mytrade.setOnErrorListener(new MyTopicFillListView.MyTopicFillListViewError() {
+			topicFiller.setOnErrorListener(new MyTopicFillListView.MyTopicFillListViewError() {
 				@Override
 				public void onError(String tip) {
-					// Clearing mytrade makes the next readListView rebuild it. onEmpty keeps it.
-					mytrade=null;
+					// Clearing topicFiller makes the next readListView rebuild it. onEmpty keeps it.
+					topicFiller=null;
 					listview.setVisibility(View.GONE);
 					pullToRefreshListView.setVisibility(View.GONE);
 					showError(tip, true,
@@ -153,7 +153,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 				}
 			});
 
-			mytrade.setOnEmptyListener(new MyTopicFillListView.MyTopicFillListViewEmpty(){
+			topicFiller.setOnEmptyListener(new MyTopicFillListView.MyTopicFillListViewEmpty(){
 				@Override
 				public void onEmpty(String tip) {
 					listview.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 		listview.setVisibility(View.VISIBLE);
 		pullToRefreshListView.setVisibility(View.VISIBLE);
 
-		mytrade.read();
+		topicFiller.read();
 	}
 	
 	
@@ -178,9 +178,9 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 	 * 填充listview
 	 */
 	private void showListView(int index) {
-		if (mytrade == null) {
+		if (topicFiller == null) {
 			readListView(index);
-		} else if (!mytrade.isEmpty()) {
+		} else if (!topicFiller.isEmpty()) {
 			if (!SystemUtil.isNetworkAvilable(context)) {
 				if (listview.getCount() > 0) {
 					hideError();
@@ -196,7 +196,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 				pullToRefreshListView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			showError(mytrade.errorMsg, true);
+			showError(topicFiller.errorMsg, true);
 		}
 		
 	}

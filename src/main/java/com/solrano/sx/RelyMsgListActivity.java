@@ -133,7 +133,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 							   @Override
 							   public void doWorking() {						
 								   Log.v(TAG,"onTaskDo   page:"+page+"  --forumid");	
-								   RlyPushBeanAdo rlyadd= new RlyPushBeanAdo(act);
+								   RlyPushBeanAdo rlyAdo= new RlyPushBeanAdo(act);
 								   // 0 when the list is empty. Otherwise the first item's replyid
 								   // bounds the local database query.
 								   long minmsgid=0;
@@ -143,7 +143,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 											minmsgid=b.replyid;
 										}
 									}									   					
-								   tmplist = rlyadd.getList(UserBean.userid, 0, PAGE_SIZE, minmsgid);
+								   tmplist = rlyAdo.getList(UserBean.userid, 0, PAGE_SIZE, minmsgid);
 									Log.v(TAG,"onTaskDo   getList:"+(tmplist!=null?tmplist.size():"tmplist  is null")+" ====" +minmsgid+"|"+UserBean.userid);
 							   }
 						 }).exec();
@@ -302,8 +302,8 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 				    // rlylist stays null when the response has an error or no rows, so nothing is
 				    // written to the database.
 				    if(rlylist!=null){
-				     RlyPushBeanAdo rlyadd= new RlyPushBeanAdo(act);
-				     rlyadd.insertList(rlylist);
+				     RlyPushBeanAdo rlyAdo= new RlyPushBeanAdo(act);
+				     rlyAdo.insertList(rlylist);
 				    }
 				}
 			}
@@ -334,7 +334,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 	SelectPicDialogFragment picDialogFragment;
 	final String Sel_Dialog = "SelectPicDialogFragment";
     void showSelectDialog(final RlyPushBean info){
-    	OnClickListener carmerListen = new OnClickListener(){
+    	OnClickListener replyListener = new OnClickListener(){
 			@Override
 			public void onClick(View v)
 			{
@@ -357,7 +357,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 					
 				}
 			}};
-		OnClickListener selPicListen = new OnClickListener(){
+		OnClickListener viewTopicListener = new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				if(picDialogFragment != null){
@@ -373,11 +373,10 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 		
 		FragmentManager fragmentManager = this.act.getSupportFragmentManager();
 		picDialogFragment = new SelectPicDialogFragment().setItemText("查看原帖","回复", null)
-				.setOpt(carmerListen, selPicListen);
-		FragmentTransaction fragment = fragmentManager.beginTransaction();
-		fragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-		           ;
-		picDialogFragment.show(fragment, Sel_Dialog);
+				.setOpt(replyListener, viewTopicListener);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		picDialogFragment.show(transaction, Sel_Dialog);
 	}
     
     @Override

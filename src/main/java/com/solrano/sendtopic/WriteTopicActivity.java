@@ -161,10 +161,9 @@ public class WriteTopicActivity extends FragmentActivity implements
 					UserBean.userid = StringUtils.string2Int(uri.getQueryParameter("userid"));
 					forumname = uri.getQueryParameter("forumname");
 			}else{
-					Intent intent_ac = getIntent();
-					forumid = intent_ac.getIntExtra("forumid", 0);
-					forumname = intent_ac.getStringExtra("forumname");
-					this.intent = intent_ac.getIntExtra("intent", 0);
+					forumid = intent.getIntExtra("forumid", 0);
+					forumname = intent.getStringExtra("forumname");
+					this.intent = intent.getIntExtra("intent", 0);
 					Log.v(TAG, "intent: "+ this.intent+(this.intent == INTENT_ARTICLE_EDIT));
 
 					if (forumid <= 0 && this.intent!=INTENT_ARTICLE_EDIT) {

@@ -25,8 +25,6 @@ import com.solrano.sx.util.CRuntime;
 import com.solrano.sx.util.SystemConfig;
 import com.solrano.sx.util.SystemUtil;
 
-import java.util.Iterator;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -193,11 +191,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Bundle b = intent.getExtras();
 
 		if (b != null) {
-			Set<String> keySet = b.keySet();
-			String key;
-			for (Iterator<String> iterator = keySet.iterator(); iterator
-					.hasNext();) {
-				key = iterator.next();
+			for (String key : b.keySet()) {
 				System.out.println("Class:" + classname + ", Key=" + key
 						+ ",Value=" + b.get(key));
 			}

@@ -218,8 +218,7 @@ public class DetailAct extends BaseFragmentActivity{
 		if(detail != null && !detail.isRefreshingReply){
    		 	Animation operatingAnim = AnimationUtils.loadAnimation(act, R.anim.sql_detail_reply_refresh_anim );
     		if(phone_ace_btn_refresh_img_id != null && operatingAnim !=null ){
-		        LinearInterpolator lin = new LinearInterpolator();
-		        operatingAnim.setInterpolator(lin);
+		        operatingAnim.setInterpolator(new LinearInterpolator());
 		        phone_ace_btn_refresh_img_id.startAnimation(operatingAnim);
     		}
    		 	detail.setRefreshReplyFinisheListener(new BaseDetail.RefreshReplyFinisheListener() {

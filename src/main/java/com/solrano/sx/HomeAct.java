@@ -127,8 +127,7 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 		}
 
 		// 显示发帖进度
-		int sendtopicnum = ArticleAdo.isHaveSend(context);
-		showpostprocess(sendtopicnum);
+		showpostprocess(ArticleAdo.isHaveSend(context));
 		openClientLog();
 	}
 
@@ -356,8 +355,7 @@ public class HomeAct extends BaseActivity implements OnClickListener {
 
 	protected void initData() {
 		super.initData();
-		Log.v("tv", new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
-				.append("---").append(Build.VERSION.SDK).toString());
+		Log.v("tv", Build.VERSION.SDK_INT + "---" + Build.VERSION.SDK);
 		if (!TextUtils.isEmpty(title)) {
 			txtphonename.setText(title);
 		}

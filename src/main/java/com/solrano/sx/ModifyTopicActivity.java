@@ -176,8 +176,7 @@ public class ModifyTopicActivity extends FragmentActivity implements View.OnClic
 	public void doSend(final Article obj) {
 		final String title = obj.topicBean.title;
 		final String content = obj.topicBean.content;
-		boolean judge = validateLength(title, content);
-		if (judge) {
+		if (validateLength(title, content)) {
 
 			// Without attachments, title and content are edited here. With attachments, the
 			// article goes to SendService and only the title is edited here.

@@ -119,7 +119,7 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 		phone_ace_zhiwu_id = (TextView)findViewById(R.id.phone_ace_zhiwu_id);
 		phone_ace_jiang_id = (TextView)findViewById(R.id.phone_ace_jiang_id);
 		id_message_tips = (TextView)findViewById(R.id.id_message_tips);
-		solrano_ace_btn_one_key_registration = (View)findViewById(R.id.solrano_ace_btn_one_key_registration);
+		solrano_ace_btn_one_key_registration = findViewById(R.id.solrano_ace_btn_one_key_registration);
 		tv_zhiwei = (TextView)findViewById(R.id.id_zhiwei_tv);
 
 		id_send_topic_relynum = (ImageView)findViewById(R.id.id_send_topic_relynum);
@@ -369,7 +369,6 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 							// list shows the view but never sets its text.
 							if(ssb == null){
 								ssb = new SpannableStringBuilder();
-								final TextView tmp = phone_ace_jiang_id;
 								final SpannableStringBuilder tmps = ssb;
 								textListener = new TextStyleUtil.OnTextStyleChangeListener() {
 
@@ -377,7 +376,7 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 									public void onStyleChange() {
 										// Called as icons finish loading, re-setting the shared
 										// builder so the TextView redraws with the new spans.
-										tmp.setText(tmps);
+										phone_ace_jiang_id.setText(tmps);
 									}
 								};
 							}
@@ -434,18 +433,15 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 
 		if(avatarurl!=null && avatarurl.indexOf("http://") == 0){
 
-			String imgurl = avatarurl;
-
-			if(!TextUtils.isEmpty(imgurl)){
+			if(!TextUtils.isEmpty(avatarurl)){
 				CIM.from(context)
-						.displayImage(context, phone_ace_persnal_center_head_img_id, imgurl, R.drawable.picture_default_large_img, pool, 0, new CIM.ImageManageListener() {
+						.displayImage(context, phone_ace_persnal_center_head_img_id, avatarurl, R.drawable.picture_default_large_img, pool, 0, new CIM.ImageManageListener() {
 
 							@Override
 							public void onCompleted(Bitmap bitmap) {
 								if(bitmap!=null && !bitmap.isRecycled()){
 									// Rounds the corners with radius 5 before display.
-									Bitmap bitmap1 = ImageUtil.toRoundCorner(bitmap, 5);
-									phone_ace_persnal_center_head_img_id.setImageBitmap(bitmap1);
+									phone_ace_persnal_center_head_img_id.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 								}
 							}
 						});
@@ -670,22 +666,21 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener{
 			SpannableStringBuilder ssb = null;
 			TextStyleUtil.OnTextStyleChangeListener textListener = null;
 
-			for (String bean : iconArr) {
+			for (String icon : iconArr) {
 				if(ssb == null){
 					ssb = new SpannableStringBuilder();
-					final TextView tmp = phone_ace_shenfen_id;
 					final SpannableStringBuilder tmps = ssb;
 					textListener = new TextStyleUtil.OnTextStyleChangeListener() {
 
 						@Override
 						public void onStyleChange() {
-							tmp.setText(tmps);
+							phone_ace_shenfen_id.setText(tmps);
 						}
 					};
 				}
 
 				// Each entry is passed on as an icon path; every one appends to the same builder.
-				TextStyleUtil.appendIcon(pool, context, ssb, bean, textListener,w);
+				TextStyleUtil.appendIcon(pool, context, ssb, icon, textListener,w);
 			}
 		}
 

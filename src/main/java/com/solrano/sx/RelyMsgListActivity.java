@@ -123,7 +123,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 							    isreading = false;
 							    // Each stored row is prepended with addPre, so the last row of
 							    // tmplist ends up at the top.
-							    if(tmplist==null){}else{
+							    if(tmplist!=null){
 							     for(RlyPushBean temp:tmplist){
 							     adapter.addPre(temp);
 							     }
@@ -292,8 +292,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements OnClick
 						// Reverses the server order, for example [a, b, c] becomes [c, b, a],
 						// before the rows are appended and stored.
 						for(int i=size-1;i>=0;i--){
-							RlyPushBean b = bean.rlylist.get(i);
-							rlylist.add(b);			
+							rlylist.add(bean.rlylist.get(i));
 						}		
 						Log.v(TAG,"回帖通知  size--"+rlylist.size());
 					}else{

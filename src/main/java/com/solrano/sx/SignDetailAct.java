@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.solrano.sx.adapter.SignDetailAdapter;
 import com.solrano.sx.bean.SignItemBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +28,8 @@ public class SignDetailAct extends BaseActivity {
 
 	protected void initView() {
 		super.initView();
-		Serializable serializable = getIntent().getExtras().getSerializable(
+		list = (List<SignItemBean>) getIntent().getExtras().getSerializable(
 				"signdetail");
-
-		list = (List<SignItemBean>) serializable;
 
 		// A missing extra becomes an empty list, so the adapter never gets null.
 		if (list == null) {

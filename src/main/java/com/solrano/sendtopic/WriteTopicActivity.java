@@ -449,7 +449,7 @@ public class WriteTopicActivity extends FragmentActivity implements
 				Log.v(TAG,"保存草稿贴......"+article);
 				if (article!=null) {
 					Log.v(TAG,"保存草稿贴......0");
-					article.setArticleState(0);
+					article.setArticleState(Article.STATE_DRAFT);
 					if (saveArticle(article)) {
 						SystemUtil.hideInputMethod(WriteTopicActivity.this);
 						SendingActivity.addArticle2List_caogao(article);
@@ -581,7 +581,7 @@ public class WriteTopicActivity extends FragmentActivity implements
 			} else {
 				obj.topicBean.addtime = new Date().getTime();
 				isFlag = true;
-				obj.topicBean.status = 1;
+				obj.topicBean.status = Article.STATE_SENDING;
 				LogUtil.writeLog("WriteTopicActivity  开始保存帖子" + obj.topicBean.title);
 				System.out.println("WriteTopicActivity开始保存帖子" + obj.topicBean.content);
 				ArticleAdo articleAdo = new ArticleAdo(this);
@@ -664,7 +664,7 @@ public class WriteTopicActivity extends FragmentActivity implements
 		// 进入发送队列 保存发送贴子
 		SendingActivity.addArticle2List(article);
 		// 设置贴子状态 之后 启动发帖服务
-		article.setArticleState(1);
+		article.setArticleState(Article.STATE_SENDING);
 		// 服务发送帖子的消息队列
 		SendService.queue.offer(article);
 		Intent sendServiceIntent = new Intent(WriteTopicActivity.this,

@@ -271,9 +271,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void goback() {
 		// 结束当前的activity
 		Intent data = getIntent();
-		// -1 is Activity.RESULT_OK, and the launching intent is returned unchanged as the result
-		// data.
-		setResult(-1, data);
+		// The launching intent is returned unchanged as the result data.
+		setResult(RESULT_OK, data);
 		finish();
 	}
 

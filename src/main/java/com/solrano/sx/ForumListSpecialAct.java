@@ -261,7 +261,7 @@ public class ForumListSpecialAct extends BaseActivity{
 							if(adapter==null){
 								// 列表首位固定插入一个论坛条目
 								ForumBean info = new ForumBean();
-								info.forumid = 9021;
+								info.forumid = HomeAct.DefaultForumId;
 								info.forumname = "安卓论坛";
 								info.online = 17590;
 								info.topiccount = 167492;

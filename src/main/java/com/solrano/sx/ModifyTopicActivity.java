@@ -228,10 +228,10 @@ public class ModifyTopicActivity extends FragmentActivity implements View.OnClic
 				}).start();
 			} else {
 				System.out.println(TAG + "start send......");
-				// The article is listed, marked state 1 and queued before the service starts, so
+				// The article is listed, marked as sending and queued before the service starts, so
 				// the service finds it in SendService.queue.
 				SendingActivity.addArticle2List(article);
-				article.setArticleState(1);
+				article.setArticleState(Article.STATE_SENDING);
 				SendService.queue.offer(article);
 				Intent serviceIntent = new Intent(this, SendService.class);
 				startService(serviceIntent);

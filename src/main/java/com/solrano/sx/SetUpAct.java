@@ -156,7 +156,7 @@ public class SetUpAct extends BaseActivity implements View.OnClickListener {
 			// The settings screen closes after the forum opens.
 			BaseApplication.bundles = intent.getExtras();
 			BaseApplication.isChangeForum = true;
-			DefaultAct.setTabIndex(0);
+			DefaultAct.setTabIndex(DefaultAct.TRADELIST);
 			startActivity(intent);
 			finish();
 			break;
